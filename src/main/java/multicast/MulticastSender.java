@@ -1,0 +1,122 @@
+package multicast;
+
+import element.TtlElement;
+import message.DefaultMessage;
+import message.Message;
+
+import com.cognex.cmbsdk.interfaces.Logger;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.MulticastSocket;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Sends messages as UDP datagrams to port 1069, from a socket that is bound to that same port.
+ */
+public class MulticastSender {
+    private MulticastSocket socket;
+    private UdpSender sender;
+    /**
+     * A single worker thread runs sends in the order they were submitted and keeps socket I/O off
+     * the caller's thread.
+     */
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private Logger logger = null;
+
+    public MulticastSender(final UdpSender.Listener listener) throws IOException {
+        MulticastSocket openSocket = openSocket();
+        this.socket = openSocket;
+        UdpSender udpSender = new UdpSender(openSocket);
+        this.sender = udpSender;
+        udpSender.setListener(listener);
+    }
+
+    private MulticastSocket openSocket() throws IOException {
+        return new MulticastSocket(1069);
+    }
+
+    /**
+     * Each resource is closed once and then set to null, so calling this again does nothing.
+     */
+    public void close() {
+        UdpSender udpSender = this.sender;
+        if (udpSender != null) {
+            udpSender.close();
+            this.sender = null;
+        }
+        MulticastSocket multicastSocket = this.socket;
+        if (multicastSocket != null) {
+            multicastSocket.close();
+            this.socket = null;
+        }
+    }
+
+    /**
+     * Returns immediately. Send failures never reach the caller and are reported only through the
+     * logger.
+     */
+    public void send(Message message, InetAddress inetAddress) {
+        this.executor.execute(new SendPacketTask(message, inetAddress));
+    }
+
+    /**
+     * The logger is kept here for send errors and is also passed to the UdpSender while that is
+     * still open.
+     */
+    public void setLogger(Logger logger) {
+        this.logger = logger;
+        UdpSender udpSender = this.sender;
+        if (udpSender != null) {
+            udpSender.setLogger(logger);
+        }
+    }
+
+    public void sendWithTtl(InetAddress inetAddress, int i) {
+        // A null address is dropped without queuing anything.
+        if (inetAddress == null) {
+            return;
+        }
+        Message defaultMessage = new DefaultMessage();
+        // A TTL of 0 adds no TtlElement, so a bare DefaultMessage is sent.
+        if (i != 0) {
+            defaultMessage.getElements().add(new TtlElement(i));
+        }
+        send(defaultMessage, inetAddress);
+    }
+
+    private class SendPacketTask implements Runnable {
+        private InetAddress address;
+        private Message packet;
+
+        public SendPacketTask(Message message, InetAddress inetAddress) {
+            this.packet = message;
+            this.address = inetAddress;
+        }
+
+        private boolean isBroadcast(InetAddress inetAddress) {
+            byte[] address = this.address.getAddress();
+            for (byte b2 : address) {
+                if (b2 == -1) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        @Override // java.lang.Runnable
+        public void run() {
+            try {
+                byte[] data = this.packet.toByteArray();
+                MulticastSender.this.socket.send(new DatagramPacket(data, data.length, new InetSocketAddress(this.address, 1069)));
+            } catch (Exception e) {
+                if (MulticastSender.this.logger != null) {
+                    MulticastSender.this.logger.log("SendPacketTask.run()", "Error sending datagram packet", e);
+                }
+            }
+        }
+    }
+}
