@@ -853,7 +853,7 @@ public class RichTextEditor extends LinearLayout
                         editor.setHtml( html + editor.getHtml() );
 
                         WritableMap map = Arguments.createMap();
-                        map.putString( "value", html + editor.getHtml() );
+                        map.putString( "value", editor.getHtml() );
 
                         ReactContext reactContext = (ReactContext) getContext();
                         reactContext.getJSModule( RCTEventEmitter.class ).receiveEvent( getId(), "onTextChangeEvent", map );

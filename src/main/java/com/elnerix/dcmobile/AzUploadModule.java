@@ -263,7 +263,7 @@ public class AzUploadModule extends ReactContextBaseJavaModule {
                 .writeTimeout(180, TimeUnit.SECONDS)
                 .readTimeout(180, TimeUnit.SECONDS).build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://upload.videodelivery.net/")
+                .baseUrl(System.getProperty("dcmobile.videoUploadBaseUrl", "https://upload.videodelivery.net/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient).build();
         UploadApiService uploadApiService = retrofit.create(UploadApiService.class);
@@ -278,8 +278,8 @@ public class AzUploadModule extends ReactContextBaseJavaModule {
         RequestBody requestFile = RequestBody.create(file, okhttp3.MediaType.parse("video/*"));
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
 
-        // The request goes to the fixed base host plus refID. uploadUrl is only echoed back in the
-        // events.
+        // The request goes to the base host (setting dcmobile.videoUploadBaseUrl) plus refID.
+        // uploadUrl is only echoed back in the events.
         Call<Void> call = uploadApiService.getUploadVideoResponse(refID, body);
         call.enqueue(new Callback<Void>() {
             @Override

@@ -1,7 +1,7 @@
 package com.elnerix.dcmobile
 
 import android.os.Bundle
-import androidx.core.splashscreen.SplashScreen
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import com.facebook.react.ReactActivity
 import com.facebook.react.ReactActivityDelegate
 import com.facebook.react.defaults.DefaultNewArchitectureEntryPoint
@@ -15,7 +15,7 @@ import expo.modules.ReactActivityDelegateWrapper
 class MainActivity : ReactActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
         // Install the AndroidX SplashScreen before the activity is created.
-        SplashScreen.installSplashScreen(this)
+        installSplashScreen()
         // Initialize the bootsplash module native side early so it can provide the view.
         RNBootSplash.init(this, R.style.BootTheme)
     // Passing null instead of savedInstanceState means saved state is never restored, so every

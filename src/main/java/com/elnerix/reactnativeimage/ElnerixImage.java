@@ -181,7 +181,8 @@ public class ElnerixImage extends LinearLayout {
     try {
       System.out.println("clear image cache");
       // Failures are swallowed, so callers get no signal whether the cache was cleared.
-      Glide.get(context).clearDiskCache();
+      // Glide refuses to clear the disk cache on the main thread, where commands arrive.
+      new Thread(() -> Glide.get(context).clearDiskCache()).start();
     } catch (Exception ex) {
 
     }
