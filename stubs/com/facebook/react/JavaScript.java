@@ -61,6 +61,7 @@ public final class JavaScript {
       Object[] values = Arrays.copyOf(args, types.length);
       for (int i = 0; i < args.length; i++) values[i] = convert(args[i], types[i]);
       if (appended) values[args.length] = reply;
+      if (!fits(values, types)) continue;
       invoke(method, module, values);
       return reply;
     }
@@ -124,6 +125,16 @@ public final class JavaScript {
     events().clear();
   }
 
+  /** Whether the converted arguments go into the parameters (FileUpload has two upload methods). */
+  private static boolean fits(Object[] values, Class<?>[] types) {
+    for (int i = 0; i < types.length; i++) {
+      Class<?> type = types[i] == int.class ? Integer.class : types[i] == double.class ? Double.class
+          : types[i] == boolean.class ? Boolean.class : types[i];
+      if (values[i] == null ? types[i].isPrimitive() : !type.isInstance(values[i])) return false;
+    }
+    return true;
+  }
+
   private static boolean isReply(Class<?> type) {
     return type == Promise.class || type == Callback.class;
   }
@@ -135,7 +146,6 @@ public final class JavaScript {
       Number number = (Number) value;
       if (type == int.class || type == Integer.class) return number.intValue();
       if (type == double.class || type == Double.class) return number.doubleValue();
-      if (type == float.class || type == Float.class) return number.floatValue();
     }
     return value;
   }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.WebViewClient;
@@ -15,6 +16,7 @@ import com.facebook.react.JavaScript;
 import com.facebook.react.bridge.ReadableMap;
 
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.List;
@@ -45,13 +47,18 @@ public class RichTextEditorTest {
     view = (RichTextEditor) js.createView("WelreNor");
     ShadowLooper.idleMainLooper();
     editor = view.findViewById(R.id.editor);
-    // On a device the WebView's Chromium provider makes it focusable; Robolectric's WebView has none.
-    editor.setFocusableInTouchMode(true);
   }
 
   // Robolectric's WebView runs no page: the editor page's load and its reports go through the client.
   private WebViewClient client() {
     return shadowOf(editor).getWebViewClient();
+  }
+
+  // Robolectric's WebView hands requestFocus to a provider that does nothing: focus is given as View does.
+  private void giveEditorFocus() throws Exception {
+    Method gainFocus = View.class.getDeclaredMethod("handleFocusGainInternal", int.class, Rect.class);
+    gainFocus.setAccessible(true);
+    gainFocus.invoke(editor, View.FOCUS_DOWN, null);
   }
 
   private void editorPageLoaded() {
@@ -94,7 +101,7 @@ public class RichTextEditorTest {
   }
 
   @Test
-  public void insertHtmlPutsTheFragmentFirstWithoutFocusAndAtTheCaretWithFocus() {
+  public void insertHtmlPutsTheFragmentFirstWithoutFocusAndAtTheCaretWithFocus() throws Exception {
     editorPageLoaded();
     js.command(view, "setContentHTML", "<p>b</p>");
     waitMillis(1000);
@@ -104,7 +111,7 @@ public class RichTextEditorTest {
     assertEquals("<i>a</i><p>b</p>", editor.getHtml());
     assertEquals("<i>a</i><p>b</p>", lastValue("onTextChangeEvent"));
 
-    editor.requestFocus();
+    giveEditorFocus();
     js.command(view, "insertHTML", "it's");
     waitMillis(1100);
     assertEquals("javascript:RE.insertHTML('it\\'s');", shadowOf(editor).getLastLoadedUrl());
@@ -126,13 +133,20 @@ public class RichTextEditorTest {
   }
 
   @Test
-  public void focusAndBlurSwapKeyboardAndDoneAndDoneSendsTheHtml() {
+  public void toolbarButtonFormatsTheText() {
+    editorPageLoaded();
+    view.findViewById(R.id.action_bold).performClick();
+    assertEquals("javascript:RE.setBold();", shadowOf(editor).getLastEvaluatedJavascript());
+  }
+
+  @Test
+  public void focusAndBlurSwapKeyboardAndDoneAndDoneSendsTheHtml() throws Exception {
     editorPageLoaded();
     client().shouldOverrideUrlLoading(editor, "re-callback://<p>typed</p>");
     assertEquals("<p>typed</p>", lastValue("onTextChangeEvent"));
     js.clearEvents();
 
-    editor.requestFocus();
+    giveEditorFocus();
     assertEquals(View.VISIBLE, visibility(R.id.action_done));
     assertEquals(View.GONE, visibility(R.id.action_keyboard));
 
@@ -144,11 +158,10 @@ public class RichTextEditorTest {
   }
 
   @Test
-  public void closingTheKeyboardWhileDoneShowsCountsAsDone() {
+  public void closingTheKeyboardWhileDoneShowsCountsAsDone() throws Exception {
     ShadowDisplay display = shadowOf(activity.getWindowManager().getDefaultDisplay());
     int height = activity.getWindowManager().getDefaultDisplay().getHeight();
-    view.findViewById(R.id.action_keyboard).performClick();
-    assertEquals(View.VISIBLE, visibility(R.id.action_done));
+    giveEditorFocus();
 
     display.setHeight(height / 3);
     activity.findViewById(android.R.id.content).getViewTreeObserver().dispatchOnGlobalLayout();

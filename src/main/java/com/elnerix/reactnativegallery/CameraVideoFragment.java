@@ -142,7 +142,7 @@ public abstract class CameraVideoFragment extends Fragment {
         if (mCamera != null) {
             return;
         }
-        int facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        int facing = isFrontCam ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
         int cameraId = 0;
         Camera.CameraInfo info = new Camera.CameraInfo();
         for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
@@ -269,7 +269,7 @@ public abstract class CameraVideoFragment extends Fragment {
         mTimerHandler.removeCallbacks(mTimerTick);
         mMediaRecorder.stop();
         releaseMediaRecorder();
-        if (!mSaveToGallery) {
+        if (mSaveToGallery) {
             saveToGallery(mCurrentFile);
         }
     }

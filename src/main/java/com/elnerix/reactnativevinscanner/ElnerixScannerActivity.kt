@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
 import com.cognex.cmbsdk.readerdevice.ReaderDevice
 import com.facebook.react.ReactApplication
 import com.facebook.react.bridge.Arguments
@@ -34,14 +35,14 @@ class ElnerixScannerActivity : AppCompatActivity() {
     scanType = intent.getStringExtra("scanType")
     minResultStringLength = intent.getIntExtra("minResultStringLength", 0)
 
-    btnFlash = requireViewById(R.id.btnFlash)
-    btnZoom = requireViewById(R.id.btnZoom)
-    pbTimeout = requireViewById(R.id.pbTimeout)
-    requireViewById<View>(R.id.btnClose).setOnClickListener { closeCamera() }
+    btnFlash = ActivityCompat.requireViewById(this, R.id.btnFlash)
+    btnZoom = ActivityCompat.requireViewById(this, R.id.btnZoom)
+    pbTimeout = ActivityCompat.requireViewById(this, R.id.pbTimeout)
+    ActivityCompat.requireViewById<View>(this, R.id.btnClose).setOnClickListener { closeCamera() }
     btnFlash.setOnClickListener { toggleLights() }
     btnZoom.setOnClickListener { toggleZoom() }
 
-    readerDevice = ReaderDevice.getPhoneCameraDevice(this, requireViewById<ViewGroup>(R.id.viewFinderArea))
+    readerDevice = ReaderDevice.getPhoneCameraDevice(this, ActivityCompat.requireViewById<ViewGroup>(this, R.id.viewFinderArea))
     readerDevice.setReaderDeviceListener { _, readString -> onReadResult(readString) }
     readerDevice.startScanning()
     // The bar runs while the camera is scanning.

@@ -11,7 +11,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -35,9 +34,7 @@ public class FileUploadTest {
     api = new AppApiServer(0, folder.newFolder("server"));
     RunningApp.start();
     js = RunningApp.js();
-    File file = folder.newFile("deal.pdf");
-    Files.write(file.toPath(), "%PDF-1.4 deal".getBytes());
-    document = file.getPath();
+    document = Files.write(folder.newFile("deal.pdf").toPath(), "%PDF-1.4 deal".getBytes()).toString();
   }
 
   @After
@@ -51,88 +48,75 @@ public class FileUploadTest {
     return new JSONObject(reply.resolved() ? (String) reply.value() : reply.message());
   }
 
+  /** What the server saw, from the data of a response. */
+  private static JSONObject seen(JSONObject response) throws Exception {
+    return new JSONObject(response.getString("data"));
+  }
+
   /** The six-argument upload, its promise given, since six arguments alone would also fit the five-argument one. */
-  private JavaScript.Reply upload(String url, Map<String, Object> headers, List<Object> data, String responseToBringForm) {
+  private JavaScript.Reply upload(String path, Map<String, Object> headers, List<Object> data, String responseToBringForm) {
     JavaScript.Reply reply = new JavaScript.Reply();
-    js.call("FileUpload", "upload", "POST", "org", url, headers, data, responseToBringForm, reply);
+    js.call("FileUpload", "upload", "POST", "org", api.url() + path, headers, data, responseToBringForm, reply);
     return reply;
   }
 
-  private static Map<String, Object> row(String... keysAndValues) {
-    Map<String, Object> row = new HashMap<>();
-    for (int i = 0; i < keysAndValues.length; i += 2) row.put(keysAndValues[i], keysAndValues[i + 1]);
-    return row;
+  private static Map<String, Object> map(String... keysAndValues) {
+    Map<String, Object> map = new HashMap<>();
+    for (int i = 0; i < keysAndValues.length; i += 2) map.put(keysAndValues[i], keysAndValues[i + 1]);
+    return map;
   }
 
   @Test
-  public void plainUploadResolvesWithTheServersAnswerOrWrapsItAsText() throws Exception {
-    Map<String, Object> headers = row("access_token", "tok", "mfa-token", "mfa");
-    List<Object> data = Arrays.asList(row("data", document, "type", "application/pdf"));
-    JSONObject response = settled(upload(api.url() + "/api/documents", headers, data, "json"));
-    assertTrue(response.getBoolean("status"));
-    assertEquals("200", response.getJSONObject("info").getString("statusCode"));
-    JSONObject seen = new JSONObject(response.getString("data"));
-    assertEquals("tok", seen.getJSONObject("headers").getString("access_token"));
-    assertEquals("mfa", seen.getJSONObject("headers").getString("mfa-token"));
+  public void plainUploadsResolveWithTheServersAnswerOrWrapItAsText() throws Exception {
+    Map<String, Object> headers = map("access_token", "tok", "mfa-token", "mfa");
+    List<Object> data = Arrays.asList(map("data", document, "type", "application/pdf"));
+    JSONObject response = settled(upload("/api/documents", headers, data, "json"));
+    assertEquals("true 200", response.getBoolean("status") + " " + response.getJSONObject("info").getString("statusCode"));
+    JSONObject seen = seen(response);
+    assertEquals("tok mfa", seen.getJSONObject("headers").getString("access_token") + " " + seen.getJSONObject("headers").getString("mfa-token"));
     JSONObject part = seen.getJSONArray("parts").getJSONObject(0);
     assertEquals("file deal.pdf 13", part.getString("name") + " " + part.getString("fileName") + " " + part.getInt("size"));
 
-    response = settled(upload(api.url() + "/api/documents", headers, data, "text"));
-    String body = new JSONObject(response.getString("data")).getString("result");
-    assertEquals("/api/documents", new JSONObject(body).getString("path"));
+    String text = seen(settled(upload("/api/documents", headers, data, "text"))).getString("result");
+    assertEquals("/api/documents", new JSONObject(text).getString("path"));
+    // The five-argument upload: always "json".
+    seen = seen(settled(js.call("FileUpload", "upload", "POST", "org", api.url() + "/api/files", headers, Arrays.asList(map("data", document)))));
+    assertEquals("/api/files deal.pdf", seen.getString("path") + " " + seen.getJSONArray("parts").getJSONObject(0).getString("fileName"));
   }
 
   @Test
-  public void authTokenSendsTheStipulationUpload() throws Exception {
-    List<Object> data = Arrays.asList(row("data", document, "type", "application/pdf", "authToken", "tok",
-        "DCID", "77", "stipulationTypeID", "12"));
-    JSONObject response = settled(upload(api.url() + "/api/stips", null, data, "text"));
-    assertTrue(response.getBoolean("status"));
-    // The stipulation path always answers in "json" form.
-    JSONObject seen = new JSONObject(response.getString("data"));
+  public void authTokenSendsTheStipulationUploadAsJson() throws Exception {
+    List<Object> data = Arrays.asList(map("data", document, "type", "application/pdf", "authToken", "tok", "DCID", "77", "stipulationTypeID", "12"));
+    JSONObject seen = seen(settled(upload("/api/stips", null, data, "text")));
     assertEquals("Bearer tok", seen.getJSONObject("headers").getString("authorization"));
-    JSONArray parts = seen.getJSONArray("parts");
-    assertEquals("12 deal.pdf", parts.getJSONObject(0).getString("name") + " " + parts.getJSONObject(0).getString("fileName"));
-    assertEquals("DCID 77", parts.getJSONObject(1).getString("name") + " " + parts.getJSONObject(1).getString("value"));
+    assertEquals("12 deal.pdf", seen.getJSONArray("parts").getJSONObject(0).getString("name") + " " + seen.getJSONArray("parts").getJSONObject(0).getString("fileName"));
+    assertEquals("DCID 77", seen.getJSONArray("parts").getJSONObject(1).getString("name") + " " + seen.getJSONArray("parts").getJSONObject(1).getString("value"));
   }
 
   @Test
   public void refusedUploadRejectsWithTheServersErrorText() throws Exception {
-    JavaScript.Reply reply = upload(api.url() + "/api/documents", null,
-        Arrays.asList(row("data", document, "type", "application/pdf")), "json");
+    JavaScript.Reply reply = upload("/api/documents", null, Arrays.asList(map("data", document, "type", "application/pdf")), "json");
     JSONObject response = settled(reply);
-    assertFalse(reply.resolved());
-    assertFalse(response.getBoolean("status"));
-    assertEquals("401", response.getJSONObject("info").getString("statusCode"));
-    assertEquals("No Bearer token or access_token for /api/documents", response.getString("error"));
-  }
-
-  @Test
-  public void fiveArgumentUploadResolvesWithTheServersAnswer() throws Exception {
-    JSONObject response = settled(js.call("FileUpload", "upload", "POST", "org", api.url() + "/api/documents",
-        row("access_token", "tok"), Arrays.asList(row("data", document))));
-    assertTrue(response.getBoolean("status"));
-    assertEquals("deal.pdf", new JSONObject(response.getString("data")).getJSONArray("parts").getJSONObject(0).getString("fileName"));
+    assertFalse(reply.resolved() || response.getBoolean("status"));
+    assertEquals("401 No Bearer token or access_token for /api/documents",
+        response.getJSONObject("info").getString("statusCode") + " " + response.getString("error"));
   }
 
   @Test
   public void onBoardStipsUploadSendsTheAuthorizationAsGiven() throws Exception {
-    JSONObject response = settled(js.call("FileUpload", "onBoardStipsUpload", api.url() + "/api/onboard?dealer=5",
-        row("Authorization", "Bearer tok"),
-        row("DCID", "77", "stipulationTypeID", "12", "filePath", document, "mimeType", "application/pdf")));
-    JSONObject seen = new JSONObject(response.getString("data"));
+    JSONObject seen = seen(settled(js.call("FileUpload", "onBoardStipsUpload", api.url() + "/api/onboard?dealer=5", map("Authorization", "Bearer tok"),
+        map("DCID", "77", "stipulationTypeID", "12", "filePath", document, "mimeType", "application/pdf"))));
     assertEquals("Bearer tok", seen.getJSONObject("headers").getString("authorization"));
-    assertEquals("12", seen.getJSONArray("parts").getJSONObject(0).getString("name"));
-    assertEquals("77", seen.getJSONArray("parts").getJSONObject(1).getString("value"));
+    assertEquals("12 77", seen.getJSONArray("parts").getJSONObject(0).getString("name") + " " + seen.getJSONArray("parts").getJSONObject(1).getString("value"));
   }
 
   @Test
   public void uploadFileV2SendsEveryHeaderOfTheMap() throws Exception {
-    Map<String, Object> headers = row("Authorization", "Bearer tok", "X-Dealer", "D1");
+    Map<String, Object> headers = map("Authorization", "Bearer tok", "X-Dealer", "D1");
     headers.put("X-Count", 5);
-    JSONObject response = settled(js.call("FileUpload", "uploadFileV2", document, "application/pdf", api.url() + "/api/files", headers));
-    JSONObject seen = new JSONObject(response.getString("data")).getJSONObject("headers");
-    assertEquals("Bearer tok D1 5.0", seen.getString("authorization") + " " + seen.getString("x-dealer") + " " + seen.getString("x-count"));
-    assertEquals("file", new JSONObject(response.getString("data")).getJSONArray("parts").getJSONObject(0).getString("name"));
+    JSONObject seen = seen(settled(js.call("FileUpload", "uploadFileV2", document, "application/pdf", api.url() + "/api/files", headers)));
+    JSONObject sent = seen.getJSONObject("headers");
+    assertEquals("Bearer tok D1 5.0", sent.getString("authorization") + " " + sent.getString("x-dealer") + " " + sent.getString("x-count"));
+    assertEquals("file", seen.getJSONArray("parts").getJSONObject(0).getString("name"));
   }
 }

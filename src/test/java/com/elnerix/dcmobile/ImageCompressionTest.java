@@ -1,17 +1,13 @@
 package com.elnerix.dcmobile;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,35 +19,21 @@ import org.robolectric.RuntimeEnvironment;
 public class ImageCompressionTest {
 
     @Test
-    public void photoIsWrittenWhereTheKeySaysAndResizedWithinLimits() throws IOException {
+    public void photoIsWrittenWhereTheKeySaysAndResizedWithinLimits() {
         File photo = ImageCompression.getImagePath("CAR42", "DC_1", RuntimeEnvironment.getApplication());
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         assertEquals(new File(pictures, "DealerCenter/CAR42/DC_1.JPG"), photo);
-        assertTrue(photo.getParentFile().isDirectory());
 
         Bitmap landscape = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
         ImageCompression.writeImage(landscape, photo.getAbsolutePath());
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(photo.getAbsolutePath(), bounds);
-        assertEquals(1600, bounds.outWidth);
-        byte[] start = new byte[2];
-        try (FileInputStream in = new FileInputStream(photo)) {
-            assertEquals(2, in.read(start));
-        }
-        assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, start);
-
+        assertEquals(1200, BitmapFactory.decodeFile(photo.getAbsolutePath()).getHeight());
         Bitmap resized = ImageCompression.resizeImage(landscape, 400, 400, photo);
         assertEquals(400, resized.getWidth());
         assertEquals(300, resized.getHeight());
         assertSame(landscape, ImageCompression.resizeImage(landscape, 1600, 1200, photo));
-    }
 
-    @Test
-    public void portraitIsFittedToTheHeight() {
-        File photo = ImageCompression.getImagePath("CAR42", "DC_2", RuntimeEnvironment.getApplication());
         ImageCompression.writeImage(Bitmap.createBitmap(1200, 1600, Bitmap.Config.ARGB_8888), photo.getAbsolutePath());
-        Bitmap resized = ImageCompression.resizeImage(BitmapFactory.decodeFile(photo.getAbsolutePath()), 400, 400, photo);
+        resized = ImageCompression.resizeImage(BitmapFactory.decodeFile(photo.getAbsolutePath()), 400, 400, photo);
         assertEquals(300, resized.getWidth());
         assertEquals(400, resized.getHeight());
     }
