@@ -53,11 +53,9 @@ public class FileUploadTest {
     return new JSONObject(response.getString("data"));
   }
 
-  /** The six-argument upload, its promise given, since six arguments alone would also fit the five-argument one. */
+  /** The six-argument upload. */
   private JavaScript.Reply upload(String path, Map<String, Object> headers, List<Object> data, String responseToBringForm) {
-    JavaScript.Reply reply = new JavaScript.Reply();
-    js.call("FileUpload", "upload", "POST", "org", api.url() + path, headers, data, responseToBringForm, reply);
-    return reply;
+    return js.call("FileUpload", "upload", "POST", "org", api.url() + path, headers, data, responseToBringForm);
   }
 
   private static Map<String, Object> map(String... keysAndValues) {
