@@ -24,7 +24,7 @@ public class ReactContext extends ContextWrapper {
     mEvents = new CopyOnWriteArrayList<>();
   }
 
-  /** A context that shares another's listeners, activity and events (a view's themed context). */
+  /** A context that shares another's listeners and events (a view's themed context). */
   protected ReactContext(ReactContext shared, Context base) {
     super(base);
     mActivityEventListeners = shared.mActivityEventListeners;
