@@ -4,7 +4,6 @@ package expo.modules;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.FrameLayout;
 import com.facebook.react.ReactActivity;
 import com.facebook.react.ReactActivityDelegate;
 
@@ -16,7 +15,6 @@ public class ReactActivityDelegateWrapper extends ReactActivityDelegate {
     mDelegate = delegate;
   }
 
-  @Override public FrameLayout getReactRootView() { return mDelegate.getReactRootView(); }
   @Override public void onCreate(Bundle savedInstanceState) { mDelegate.onCreate(savedInstanceState); }
   @Override public void onResume() { mDelegate.onResume(); }
   @Override public void onDestroy() { mDelegate.onDestroy(); }

@@ -68,7 +68,7 @@ public final class JavaScript {
     throw new IllegalArgumentException("No method " + methodName + " with " + args.length + " arguments in " + moduleName);
   }
 
-  /** Makes a view through its manager, in the current activity's React root view, as React does. */
+  /** Makes a view through its manager and adds it to the current activity's content view. */
   public View createView(String viewManagerName) {
     ViewManager manager = mManager.getViewManagers().get(viewManagerName);
     if (manager == null) throw new IllegalArgumentException("No view manager named " + viewManagerName);
@@ -89,9 +89,7 @@ public final class JavaScript {
       if (annotation == null || !annotation.name().equals(prop)) continue;
       Class<?> type = method.getParameterTypes()[1];
       Object converted = value != null ? convert(value, type)
-          : type == boolean.class ? annotation.defaultBoolean()
-          : type == int.class ? annotation.defaultInt()
-          : type == double.class ? (Object) annotation.defaultDouble() : null;
+          : type == boolean.class ? (Object) annotation.defaultBoolean() : null;
       invoke(method, manager, view, converted);
       return;
     }
@@ -186,7 +184,6 @@ public final class JavaScript {
     private Object[] mArgs = new Object[0];
     private String mCode;
     private String mMessage;
-    private Throwable mError;
 
     public boolean isDone() { return mDone; }
     public boolean resolved() { return mResolved; }
@@ -194,26 +191,21 @@ public final class JavaScript {
     public Object[] args() { return mArgs; }
     public String code() { return mCode; }
     public String message() { return mMessage; }
-    public Throwable error() { return mError; }
 
     @Override
     public synchronized void invoke(Object... args) {
-      settle(true, null, null, null, args);
+      settle(true, null, null, args);
     }
 
-    @Override public void resolve(Object value) { settle(true, null, null, null, value); }
-    @Override public void reject(String code, String message) { settle(false, code, message, null); }
-    @Override public void reject(String code, Throwable e) { settle(false, code, e.getMessage(), e); }
-    @Override public void reject(String code, String message, Throwable e) { settle(false, code, message, e); }
-    @Override public void reject(Throwable e) { settle(false, null, e.getMessage(), e); }
-    @Override public void reject(String message) { settle(false, null, message, null); }
+    @Override public void resolve(Object value) { settle(true, null, null, value); }
+    @Override public void reject(String code, Throwable e) { settle(false, code, e.getMessage()); }
+    @Override public void reject(String message) { settle(false, null, message); }
 
-    private synchronized void settle(boolean resolved, String code, String message, Throwable error, Object... args) {
+    private synchronized void settle(boolean resolved, String code, String message, Object... args) {
       if (mDone) throw new IllegalStateException("A promise or callback can be settled only once");
       mResolved = resolved;
       mCode = code;
       mMessage = message;
-      mError = error;
       mArgs = args;
       mDone = true;
     }

@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 public class ReactActivityDelegate {
   private final Activity mActivity;
   private final String mMainComponentName;
-  private FrameLayout mReactRootView;
 
   public ReactActivityDelegate(Activity activity, String mainComponentName) {
     mActivity = activity;
@@ -28,18 +27,13 @@ public class ReactActivityDelegate {
     return getReactNativeHost().getReactInstanceManager();
   }
 
-  /** The root view that JavaScript's views go into; the main component's name is its tag. */
-  public FrameLayout getReactRootView() {
-    return mReactRootView;
-  }
-
   public void onCreate(Bundle savedInstanceState) {
     String mainComponentName = getMainComponentName();
     if (mainComponentName != null) {
-      mReactRootView = new FrameLayout(mActivity);
-      mReactRootView.setTag(mainComponentName);
+      FrameLayout reactRootView = new FrameLayout(mActivity);
+      reactRootView.setTag(mainComponentName);
       getReactInstanceManager().getCurrentReactContext();
-      mActivity.setContentView(mReactRootView);
+      mActivity.setContentView(reactRootView);
     }
   }
 

@@ -21,6 +21,4 @@ public abstract class ReactNativeHost {
   }
 
   protected abstract List<ReactPackage> getPackages();
-
-  public abstract boolean getUseDeveloperSupport();
 }

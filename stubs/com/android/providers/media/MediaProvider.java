@@ -1,7 +1,7 @@
 /*
  * Stand-in for Android's system media provider (the "media" authority behind MediaStore), which
  * Robolectric does not have. A small SQLite-backed ContentProvider: one table of rows for the
- * Images, Video, Files and Downloads collections of any volume (external, external_primary, ...),
+ * Images, Video and Downloads collections of any volume (external, external_primary, ...),
  * each row naming its file through _data. Runs and tests register it with
  * Robolectric.setupContentProvider(MediaProvider.class, "media"); the app never does.
  */
@@ -31,8 +31,6 @@ public class MediaProvider extends ContentProvider {
     private static final int IMAGES_ID = 2;
     private static final int VIDEO = 3;
     private static final int VIDEO_ID = 4;
-    private static final int FILES = 5;
-    private static final int FILES_ID = 6;
     private static final int DOWNLOADS = 7;
     private static final int DOWNLOADS_ID = 8;
 
@@ -43,8 +41,6 @@ public class MediaProvider extends ContentProvider {
         MATCHER.addURI(MediaStore.AUTHORITY, "*/images/media/#", IMAGES_ID);
         MATCHER.addURI(MediaStore.AUTHORITY, "*/video/media", VIDEO);
         MATCHER.addURI(MediaStore.AUTHORITY, "*/video/media/#", VIDEO_ID);
-        MATCHER.addURI(MediaStore.AUTHORITY, "*/file", FILES);
-        MATCHER.addURI(MediaStore.AUTHORITY, "*/file/#", FILES_ID);
         MATCHER.addURI(MediaStore.AUTHORITY, "*/downloads", DOWNLOADS);
         MATCHER.addURI(MediaStore.AUTHORITY, "*/downloads/#", DOWNLOADS_ID);
     }
@@ -104,12 +100,8 @@ public class MediaProvider extends ContentProvider {
             case VIDEO_ID:
                 collection = MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
                 break;
-            case DOWNLOADS:
-            case DOWNLOADS_ID:
-                collection = COLUMN_IS_DOWNLOAD + "=1";
-                break;
             default:
-                collection = "1=1";
+                collection = COLUMN_IS_DOWNLOAD + "=1";
         }
         if (isItem(code)) {
             collection += " AND " + MediaStore.MediaColumns._ID + "=" + ContentUris.parseId(uri);
@@ -236,19 +228,8 @@ public class MediaProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        int code = match(uri);
-        if (!isItem(code)) {
-            switch (code) {
-                case IMAGES:
-                    return "vnd.android.cursor.dir/image";
-                case VIDEO:
-                    return "vnd.android.cursor.dir/video";
-                default:
-                    return "vnd.android.cursor.dir/file";
-            }
-        }
         try (Cursor row = database.getReadableDatabase().query(TABLE, new String[]{MediaStore.MediaColumns.MIME_TYPE},
-                where(uri, code, null), null, null, null, null)) {
+                where(uri, match(uri), null), null, null, null, null)) {
             return row.moveToFirst() ? row.getString(0) : null;
         }
     }

@@ -7,7 +7,4 @@ import android.content.Intent;
 public class BaseActivityEventListener implements ActivityEventListener {
   @Override
   public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {}
-
-  @Override
-  public void onNewIntent(Intent intent) {}
 }

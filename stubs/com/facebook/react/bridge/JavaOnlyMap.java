@@ -11,7 +11,6 @@ public class JavaOnlyMap implements WritableMap {
   private final Map<String, Object> mBacking = new LinkedHashMap<>();
 
   @Override public boolean hasKey(String name) { return mBacking.containsKey(name); }
-  @Override public boolean isNull(String name) { return mBacking.get(name) == null; }
   @Override public boolean getBoolean(String name) { return (Boolean) mBacking.get(name); }
   @Override public double getDouble(String name) { return ((Number) mBacking.get(name)).doubleValue(); }
   @Override public int getInt(String name) { return ((Number) mBacking.get(name)).intValue(); }

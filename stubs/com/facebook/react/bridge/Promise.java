@@ -4,13 +4,7 @@ package com.facebook.react.bridge;
 public interface Promise {
   void resolve(Object value);
 
-  void reject(String code, String message);
-
   void reject(String code, Throwable throwable);
-
-  void reject(String code, String message, Throwable throwable);
-
-  void reject(Throwable throwable);
 
   /** A rejection with a message alone, as older React Native allowed. */
   void reject(String message);

@@ -57,10 +57,6 @@ public class ReactContext extends ContextWrapper {
     mActivityEventListeners.add(listener);
   }
 
-  public void removeActivityEventListener(ActivityEventListener listener) {
-    mActivityEventListeners.remove(listener);
-  }
-
   public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
     for (ActivityEventListener listener : mActivityEventListeners) {
       listener.onActivityResult(activity, requestCode, resultCode, data);

@@ -9,6 +9,4 @@ import java.lang.annotation.Target;
 /** Marks a module method that JavaScript can call (JavaScript.call finds it by name). */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
-public @interface ReactMethod {
-  boolean isBlockingSynchronousMethod() default false;
-}
+public @interface ReactMethod {}

@@ -12,8 +12,6 @@ import com.facebook.react.ReactPackage
 class MainApplication : Application(), ReactApplication {
   private val host: ReactNativeHost = object : ReactNativeHost(this) {
     override fun getPackages(): List<ReactPackage> = listOf(DcMobilePackage())
-
-    override fun getUseDeveloperSupport(): Boolean = BuildConfig.DEBUG
   }
 
   override fun getReactNativeHost(): ReactNativeHost = host

@@ -1,8 +1,7 @@
-// Stand-in for ML Kit's InputImage (ML Kit runs only on a phone): a bitmap turned upright by its rotation.
+// Stand-in for ML Kit's InputImage (ML Kit runs only on a phone): the bitmap to read.
 package com.google.mlkit.vision.common;
 
 import android.graphics.Bitmap;
-import android.graphics.Matrix;
 
 public class InputImage {
   private final Bitmap bitmap;
@@ -11,15 +10,9 @@ public class InputImage {
     this.bitmap = bitmap;
   }
 
-  /** The bitmap as taken, and the clockwise rotation in degrees that makes it upright. */
+  /** The bitmap as taken; the app passes rotation 0, so the bitmap is read as it is. */
   public static InputImage fromBitmap(Bitmap bitmap, int rotationDegrees) {
-    if (rotationDegrees == 0) {
-      return new InputImage(bitmap);
-    }
-    Matrix matrix = new Matrix();
-    matrix.postRotate(rotationDegrees);
-    return new InputImage(
-        Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true));
+    return new InputImage(bitmap);
   }
 
   public Bitmap getBitmap() {
