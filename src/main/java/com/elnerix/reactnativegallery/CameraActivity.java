@@ -30,7 +30,6 @@ import java.util.ArrayList;
 public class CameraActivity extends AppCompatActivity implements SurfaceHolder.Callback {
     private static final String TAG = CameraActivity.class.getSimpleName();
 
-    private int requestId;
     private String folderName;
     private boolean isMultiple;
     private int maxFiles;
@@ -54,7 +53,6 @@ public class CameraActivity extends AppCompatActivity implements SurfaceHolder.C
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            requestId = extras.getInt("ID");
             folderName = extras.getString("folderName");
             isMultiple = extras.getBoolean("isMultiple");
             maxFiles = extras.getInt("maxFiles");
@@ -98,12 +96,6 @@ public class CameraActivity extends AppCompatActivity implements SurfaceHolder.C
     protected void onPause() {
         releaseCamera();
         super.onPause();
-    }
-
-    @Override
-    public void onBackPressed() {
-        setResult(Activity.RESULT_CANCELED);
-        super.onBackPressed();
     }
 
     @Override
@@ -244,7 +236,6 @@ public class CameraActivity extends AppCompatActivity implements SurfaceHolder.C
 
     private void returnPhotos() {
         Intent data = new Intent();
-        data.putExtra("ID", requestId);
         data.putStringArrayListExtra("selectedImage", photoPaths);
         setResult(Activity.RESULT_OK, data);
         finish();

@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.app.ActivityCompat
 import com.cognex.cmbsdk.readerdevice.ReaderDevice
 import com.facebook.react.ReactApplication
 import com.facebook.react.bridge.Arguments
@@ -35,14 +34,14 @@ class ElnerixScannerActivity : AppCompatActivity() {
     scanType = intent.getStringExtra("scanType")
     minResultStringLength = intent.getIntExtra("minResultStringLength", 0)
 
-    btnFlash = ActivityCompat.requireViewById(this, R.id.btnFlash)
-    btnZoom = ActivityCompat.requireViewById(this, R.id.btnZoom)
-    pbTimeout = ActivityCompat.requireViewById(this, R.id.pbTimeout)
-    ActivityCompat.requireViewById<View>(this, R.id.btnClose).setOnClickListener { closeCamera() }
+    btnFlash = findViewById<Button>(R.id.btnFlash)!!
+    btnZoom = findViewById<Button>(R.id.btnZoom)!!
+    pbTimeout = findViewById<ProgressBar>(R.id.pbTimeout)!!
+    findViewById<View>(R.id.btnClose)!!.setOnClickListener { closeCamera() }
     btnFlash.setOnClickListener { toggleLights() }
     btnZoom.setOnClickListener { toggleZoom() }
 
-    readerDevice = ReaderDevice.getPhoneCameraDevice(this, ActivityCompat.requireViewById<ViewGroup>(this, R.id.viewFinderArea))
+    readerDevice = ReaderDevice.getPhoneCameraDevice(this, findViewById<ViewGroup>(R.id.viewFinderArea)!!)
     readerDevice.setReaderDeviceListener { _, readString -> onReadResult(readString) }
     readerDevice.startScanning()
     // The bar runs while the camera is scanning.
@@ -101,7 +100,6 @@ class ElnerixScannerActivity : AppCompatActivity() {
     private var instance: ElnerixScannerActivity? = null
 
     /** The scanner that is running; stopElnerixScanner closes it through this. */
-    @JvmStatic
     fun getInstance(): ElnerixScannerActivity =
       checkNotNull(instance) { "No ElnerixScannerActivity is running" }
   }
