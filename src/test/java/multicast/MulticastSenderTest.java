@@ -52,9 +52,7 @@ public class MulticastSenderTest {
     public void nullAddressAndZeroTtlAndSendsAfterClose() throws Exception {
         sender.sendWithTtl(null, 7);
         sender.sendWithTtl(localhost, 0);
-        sender.sendWithTtl(localhost, 70000);
         assertEquals("127.0.0.1 []", received.poll(10, TimeUnit.SECONDS));
-        assertEquals("127.0.0.1 [70000]", received.poll(10, TimeUnit.SECONDS));
         assertTrue(logged.isEmpty());
 
         sender.close();

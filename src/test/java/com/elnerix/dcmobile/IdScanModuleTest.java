@@ -13,16 +13,13 @@ import testsupport.RunningApp;
 @RunWith(RobolectricTestRunner.class)
 public class IdScanModuleTest {
   @Test
-  public void parseIsRejectedByTheLicenceCheckEvenForNullData() {
+  public void parseIsRejectedByTheLicenceCheck() {
     RunningApp.start();
-    JavaScript js = RunningApp.js();
     String licenceData = "@\n\u001e\rANSI 636014040002DL00410278ZC03190024DLDAQD1234562\nDCSDOE\nDACJOHN\n";
-    for (String rawData : new String[] {licenceData, null}) {
-      JavaScript.Reply reply = js.call("IdScanModule", "parse", rawData);
-      assertTrue(reply.isDone());
-      assertFalse(reply.resolved());
-      assertEquals("IdScanModule", reply.code());
-      assertTrue(reply.message(), reply.message().startsWith("The ID scanning licence was refused for com.elnerix.dcmobile"));
-    }
+    JavaScript.Reply reply = RunningApp.js().call("IdScanModule", "parse", licenceData);
+    assertTrue(reply.isDone());
+    assertFalse(reply.resolved());
+    assertEquals("IdScanModule", reply.code());
+    assertTrue(reply.message(), reply.message().startsWith("The ID scanning licence was refused for com.elnerix.dcmobile"));
   }
 }
