@@ -123,7 +123,7 @@ public final class JavaScript {
     events().clear();
   }
 
-  /** Whether the converted arguments go into the parameters (FileUpload has two upload methods). */
+  /** Whether the converted arguments go into the parameters. */
   private static boolean fits(Object[] values, Class<?>[] types) {
     for (int i = 0; i < types.length; i++) {
       Class<?> type = types[i] == int.class ? Integer.class : types[i] == double.class ? Double.class

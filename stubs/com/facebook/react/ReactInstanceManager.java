@@ -9,10 +9,14 @@ import android.content.Intent;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.uimanager.ViewManager;
+import java.lang.reflect.Method;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class ReactInstanceManager {
   private final Context mApplicationContext;
@@ -32,6 +36,14 @@ public class ReactInstanceManager {
       mReactContext = new ReactApplicationContext(mApplicationContext);
       for (ReactPackage reactPackage : mPackages) {
         for (NativeModule module : reactPackage.createNativeModules(mReactContext)) {
+          // A JavaScript function is found by its name alone, so the bridge refuses a module
+          // whose methods share one.
+          Set<String> methodNames = new HashSet<>();
+          for (Method method : module.getClass().getMethods()) {
+            if (method.isAnnotationPresent(ReactMethod.class) && !methodNames.add(method.getName())) {
+              throw new IllegalStateException(module.getName() + " has more than one method named " + method.getName());
+            }
+          }
           mNativeModules.put(module.getName(), module);
         }
         for (ViewManager manager : reactPackage.createViewManagers(mReactContext)) {

@@ -120,6 +120,7 @@ public class AzUploadModule extends ReactContextBaseJavaModule {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            sendEvent(mContext, "RNVideoUploader-error", Arguments.createMap());
         }
     }
 
@@ -139,6 +140,9 @@ public class AzUploadModule extends ReactContextBaseJavaModule {
             cursor.close();
             return Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 Uri mediaUri;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -158,7 +162,7 @@ public class AzUploadModule extends ReactContextBaseJavaModule {
                     mediaUri = resolver.insert(mediaCollection, values);
                     values.clear();
                     values.put(MediaStore.Video.Media.IS_PENDING, 0);
-                    resolver.update(mediaCollection, values, null, null);
+                    resolver.update(mediaUri, values, null, null);
                 } else {
                     ContentValues values = new ContentValues();
                     // Before Q the new row points at the existing file through its DATA path.
@@ -245,6 +249,7 @@ public class AzUploadModule extends ReactContextBaseJavaModule {
                 handler.post(() -> {
                 });
             });
+            executorUpload.shutdown();
 
 
         } catch (Exception ex) {
@@ -284,6 +289,11 @@ public class AzUploadModule extends ReactContextBaseJavaModule {
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
+                // A 4xx or 5xx answer is a failed upload, reported as onFailure reports one.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException(response.message()));
+                    return;
+                }
 
                 WritableMap event = Arguments.createMap();
                 event.putString("videoId", videoId);
@@ -338,6 +348,9 @@ public class AzUploadModule extends ReactContextBaseJavaModule {
             // concurrently.
             new savePhotointoCache(url, filePath, requestHeadersNew, fileName, options).executeOnExecutor(executorService);
         } catch (Exception ex) {
+            WritableMap event = Arguments.createMap();
+            event.putString("Error", ex.getMessage());
+            sendEvent(mContext, "RNFileUploader-error", event);
         }
     }
 
@@ -367,8 +380,8 @@ public class AzUploadModule extends ReactContextBaseJavaModule {
                     deconstructedMap.put(key, recursivelyDeconstructReadableMap(readableMap.getMap(key)));
                     break;
                 default:
-                    // Arrays are not supported. uploadFileBySas swallows this exception, so no
-                    // event reaches JS for such headers.
+                    // Arrays are not supported. uploadFileBySas reports this exception as an
+                    // error event carrying only its message.
                     throw new IllegalArgumentException("Could not convert object with key: " + key + ".");
             }
         }
@@ -405,8 +418,8 @@ public class AzUploadModule extends ReactContextBaseJavaModule {
             this.isPilot = options.getString("isPilot");
             this.entityId = options.getString("entityId");
             // imageOrder and documentType default to 0 when absent or empty. A non-numeric value
-            // throws out of the constructor, and uploadFileBySas swallows that, so no task runs
-            // and no event is sent.
+            // throws out of the constructor, and uploadFileBySas reports that as an error event, so
+            // no task runs.
             if (options.getString("imageOrder") != null && !options.getString("imageOrder").isEmpty()) {
                 this.imageOrder = Integer.parseInt(options.getString("imageOrder"));
             }
@@ -431,7 +444,8 @@ public class AzUploadModule extends ReactContextBaseJavaModule {
             try {
                 String sourcePath = filePath.replace("file:///", "");
                 // This is the original file at filePath; the bytes sent in the PUT are never
-                // re-encoded. Only the dimensions come from the decoded, rotated bitmap.
+                // re-encoded. The decoded, rotated bitmap gives the dimensions only when the file
+                // itself cannot be measured.
                 compressedFile = new File(sourcePath);
 
 
@@ -483,10 +497,22 @@ public class AzUploadModule extends ReactContextBaseJavaModule {
                 // compressedBitmap is null when decoding failed. The NullPointerException thrown
                 // here is caught by the outer catch, which sets errorMessage and skips both
                 // uploads.
-                this.requestHeaders.put("x-ms-meta-Width", compressedBitmap.getWidth());
-                this.requestHeaders.put("x-ms-meta-Height", compressedBitmap.getHeight());
-                this.requestHeaders.put("x-width", compressedBitmap.getWidth());
-                this.requestHeaders.put("x-height", compressedBitmap.getHeight());
+                int width = compressedBitmap.getWidth();
+                int height = compressedBitmap.getHeight();
+                // getPic may decode a large photo downsampled, so the size sent is the file's own,
+                // turned by its EXIF rotation as getPic turns the bitmap.
+                BitmapFactory.Options bounds = new BitmapFactory.Options();
+                bounds.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(sourcePath, bounds);
+                if (bounds.outWidth > 0 && bounds.outHeight > 0) {
+                    boolean turned = getRotateDegreeFromExif(sourcePath) % 180 != 0;
+                    width = turned ? bounds.outHeight : bounds.outWidth;
+                    height = turned ? bounds.outWidth : bounds.outHeight;
+                }
+                this.requestHeaders.put("x-ms-meta-Width", width);
+                this.requestHeaders.put("x-ms-meta-Height", height);
+                this.requestHeaders.put("x-width", width);
+                this.requestHeaders.put("x-height", height);
                 this.requestHeaders.put("content-length", file.length());
 
                 Call<ResponseBody> uploads =
@@ -498,8 +524,8 @@ public class AzUploadModule extends ReactContextBaseJavaModule {
 
                 // Retrofit returns a non-null body only for 2xx responses. In modify mode a
                 // successful PUT sends the replace event and returns early, skipping
-                // AddImageDetails. onPostExecute sends nothing when isModified is "true", whether
-                // or not the PUT succeeded.
+                // AddImageDetails. When isModified is "true", onPostExecute sends only the error
+                // event of a failed upload.
                 if (responseBody != null) {
                     // isModified must be present in options. A null here throws, and the outer
                     // catch reports it as an error message.
@@ -511,8 +537,8 @@ public class AzUploadModule extends ReactContextBaseJavaModule {
                         event.putString("ContentLength", String.valueOf(file.length()));
                         event.putString("FileName", fileName);
                         event.putInt("Order", imageOrder);
-                        event.putInt("Width", compressedBitmap.getWidth());
-                        event.putInt("Height", compressedBitmap.getHeight());
+                        event.putInt("Width", width);
+                        event.putInt("Height", height);
                         sendEvent(mContext, "RNFileUploader-replace", event);
                         return vehicleImageResponse;
                     }
@@ -544,8 +570,8 @@ public class AzUploadModule extends ReactContextBaseJavaModule {
 
                         ImageDimension imageDimension = new ImageDimension();
 
-                        imageDimension.height = compressedBitmap.getHeight();
-                        imageDimension.width = compressedBitmap.getWidth();
+                        imageDimension.height = height;
+                        imageDimension.width = width;
 
 
                         uploadImageRequest.imageDimension = imageDimension;
@@ -640,7 +666,7 @@ public class AzUploadModule extends ReactContextBaseJavaModule {
                     event.putString("EntityId", entityId);
                     event.putString("FileName", fileName);
                     sendEvent(mContext, "RNFileUploader-completed", event);
-                } else if (!isModified.equals("true")) {
+                } else if (!isModified.equals("true") || response.errorMessage != null) {
                     WritableMap event = Arguments.createMap();
                     event.putString("Etag", String.valueOf(requestHeaders.get("ETag")));
                     event.putString("ImageId", imageId);
@@ -818,17 +844,10 @@ public class AzUploadModule extends ReactContextBaseJavaModule {
                     degrees = 270;
                     break;
             }
-
-            // This rewrites the orientation tag in the file on disk. A second call on the same
-            // file returns 0, so the rotation is applied only once per file.
-            if (degrees != 0) {
-                exifInterface.setAttribute(ExifInterface.TAG_ORIENTATION, "0");
-                exifInterface.saveAttributes();
-            }
         } catch (IOException e) {
-            // Callers get -1 when the EXIF cannot be read or saved. Mirrored and transposed
-            // orientations are not in the switch and give 0.
-            degrees = -1;
+            // Callers get 0 when the EXIF cannot be read. Mirrored and transposed orientations are
+            // not in the switch and give 0 too.
+            degrees = 0;
             e.printStackTrace();
         }
         return degrees;

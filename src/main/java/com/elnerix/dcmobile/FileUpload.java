@@ -129,6 +129,7 @@ public class FileUpload extends ReactContextBaseJavaModule {
       }
     } catch (Exception e) {
       Log.d("TAG", "in uploadPhotoAsStream method exception " );
+      promise.reject(new Gson().toJson(new FileUploadResponse()));
     }
   }
 
@@ -136,7 +137,7 @@ public class FileUpload extends ReactContextBaseJavaModule {
    * Always the plain upload, with "json" form and an empty content type.
    */
   @ReactMethod
-  public void upload(String methodName, String organizationId, String urlOfUploadDoc,ReadableMap headers, ReadableArray data, Promise promise) {
+  public void uploadPhotoAsStream(String methodName, String organizationId, String urlOfUploadDoc,ReadableMap headers, ReadableArray data, Promise promise) {
     try {
       String fileData = null;
       String accessToken = null;
@@ -154,6 +155,7 @@ public class FileUpload extends ReactContextBaseJavaModule {
       uploadFile(urlOfUploadDoc, fileData, accessToken, mfaToken,"json","", promise);
     } catch (Exception e) {
       Log.d("TAG", "in uploadPhotoAsStream method exception " );
+      promise.reject(new Gson().toJson(new FileUploadResponse()));
     }
   }
 
@@ -265,6 +267,7 @@ public class FileUpload extends ReactContextBaseJavaModule {
         promise.reject(new Gson().toJson(fileUploadResponse));
       }
     });
+    executor.shutdown();
   }
 
   /**
@@ -361,6 +364,7 @@ public class FileUpload extends ReactContextBaseJavaModule {
         promise.reject(new Gson().toJson(fileUploadResponse));
       }
     });
+    executor.shutdown();
   }
 
   /**
@@ -378,7 +382,10 @@ public class FileUpload extends ReactContextBaseJavaModule {
 
       // stipulationTypeID is not part of this check; a null one fails when the part is built and
       // is rejected below.
-      if(DCIDforStips == null || authToken == null || filePath == null || mimeType == null) return;
+      if(DCIDforStips == null || authToken == null || filePath == null || mimeType == null) {
+        promise.reject(new Gson().toJson(new FileUploadResponse()));
+        return;
+      }
 
       ExecutorService executor = Executors.newSingleThreadExecutor();
       Handler handler = new Handler(Looper.getMainLooper());
@@ -458,8 +465,10 @@ public class FileUpload extends ReactContextBaseJavaModule {
           promise.reject(new Gson().toJson(fileUploadResponse));
         }
       });
+      executor.shutdown();
     } catch (Exception e) {
       Log.d(TAG, "stip upload error");
+      promise.reject(new Gson().toJson(new FileUploadResponse()));
     }
   }
 
@@ -497,12 +506,15 @@ public class FileUpload extends ReactContextBaseJavaModule {
 
   /**
    * Generic upload: sends the whole header map and the file as form field "file". If any argument
-   * is null, it returns at once and sends nothing.
+   * is null, it rejects at once and sends nothing.
    */
   @ReactMethod
   public void uploadFileV2(String filePath, String mimeType, String urlPathWithQueryParams, ReadableMap headers, Promise promise) {
 
-      if(headers == null || filePath == null || mimeType == null || urlPathWithQueryParams == null) return;
+      if(headers == null || filePath == null || mimeType == null || urlPathWithQueryParams == null) {
+        promise.reject(new Gson().toJson(new FileUploadResponse()));
+        return;
+      }
 
     try {
       ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -581,6 +593,7 @@ public class FileUpload extends ReactContextBaseJavaModule {
           promise.reject(new Gson().toJson(fileUploadResponse));
         }
       });
+      executor.shutdown();
     } catch (Exception e) {
       Log.d("TAG", "in uploadPhotoAsStream method exception " );
     }

@@ -15,15 +15,16 @@ import java.util.Calendar;
  */
 public class ImageCompression {
     /**
-     * Writes JPEG at quality 80. Errors are printed and swallowed, so the caller gets no failure
-     * signal.
+     * Writes JPEG at quality 80. Errors are printed, and the result tells whether the whole JPEG
+     * was written.
      */
-    public static void writeImage(Bitmap bitmap, String savingPath){
+    public static boolean writeImage(Bitmap bitmap, String savingPath){
         FileOutputStream fos = null;
+        boolean written = false;
         try {
             try {
                 fos = new FileOutputStream(new File(savingPath));
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+                written = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -35,9 +36,11 @@ public class ImageCompression {
                     fos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    written = false;
                 }
             }
         }
+        return written;
     }
 
     /**

@@ -76,6 +76,7 @@ public class OcrScanModule extends ReactContextBaseJavaModule {
         }
         catch (Exception ex)
         {
+            promise.reject(ex.getMessage());
         }
     }
 }

@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.media.ExifInterface;
+import android.net.Uri;
 import android.provider.MediaStore.Video.Media;
 import com.facebook.react.JavaScript;
 import com.facebook.react.bridge.ReadableMap;
@@ -160,15 +161,20 @@ public class AzUploadModuleTest {
     assertEquals("/u2", received.path);
     assertArrayEquals(Files.readAllBytes(file.toPath()), received.parts.get("file"));
 
+    // The TUS server has no such path and answers 404.
+    System.setProperty("dcmobile.videoUploadBaseUrl", tusFiles.replace("/files", "/"));
+    uploadVideo("https://videos.example/u4", file, "u4", null);
+    assertEquals("u4", awaitEvent("RNVideoUploader-error").get("uid"));
+    js.clearEvents();
     System.setProperty("dcmobile.videoUploadBaseUrl", "http://127.0.0.1:" + freePort() + "/");
     uploadVideo("https://videos.example/u3", file, "u3", "false");
     assertEquals(map("videoId", "v1", "uid", "u3", "uploadFlow", "inventory", "source", "cars"), awaitEvent("RNVideoUploader-error"));
   }
 
-  /** Uploads a 40x20 JPEG that its EXIF turns a quarter turn: 20 wide, 40 high. */
-  private File uploadPhoto(String blob, String accessToken, String isPilot, String isModified) throws Exception {
+  /** Uploads a width x height JPEG that its EXIF turns a quarter turn: height wide, width high. */
+  private File uploadPhoto(String blob, int width, int height, String accessToken, String isPilot, String isModified) throws Exception {
     File file = folder.newFile();
-    ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "jpg", file);
+    ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_BYTE_GRAY), "jpg", file);
     ExifInterface exif = new ExifInterface(file.getPath());
     exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + ExifInterface.ORIENTATION_ROTATE_90);
     exif.saveAttributes();
@@ -181,31 +187,40 @@ public class AzUploadModuleTest {
 
   @Test
   public void photoLandsInBlobStorageAndIsRegistered() throws Exception {
-    File file = uploadPhoto("front.jpg", "tok", "false", "false");
+    // Large enough that the decoder samples it down.
+    File file = uploadPhoto("front.jpg", 8192, 4096, "tok", "false", "false");
     Map<String, Object> completed = awaitEvent("RNFileUploader-completed");
     assertEquals("etag-front.jpg " + api.url() + "/images/E9/front.jpg", completed.get("Etag") + " " + completed.get("ImageUrl"));
     HttpURLConnection blob = http("GET", blobs + "/front.jpg?" + sas(), null);
     assertArrayEquals(Files.readAllBytes(file.toPath()), blob.getInputStream().readAllBytes());
-    assertEquals("20x40", blob.getHeaderField("x-ms-meta-Width") + "x" + blob.getHeaderField("x-ms-meta-Height"));
+    assertEquals("4096x8192", blob.getHeaderField("x-ms-meta-Width") + "x" + blob.getHeaderField("x-ms-meta-Height"));
+    assertEquals(ExifInterface.ORIENTATION_ROTATE_90, new ExifInterface(file.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
     AppApiServer.Received register = api.received().get(api.received().size() - 1);
     assertEquals("Bearer tok", register.headers.get("authorization"));
-    assertTrue(register.body, register.body.contains("\"eTag\":\"etag-front.jpg\"") && register.body.contains("{\"height\":40,\"width\":20}"));
+    assertTrue(register.body, register.body.contains("\"eTag\":\"etag-front.jpg\"") && register.body.contains("{\"height\":8192,\"width\":4096}"));
   }
 
   @Test
   public void modifiedPilotAndRefusedPhotos() throws Exception {
     int requests = api.received().size();
-    uploadPhoto("side.jpg", "tok", "false", "true");
+    uploadPhoto("side.jpg", 40, 20, "tok", "false", "true");
     Map<String, Object> replaced = awaitEvent("RNFileUploader-replace");
     assertEquals("etag-side.jpg 20 40", replaced.get("Etag") + " " + replaced.get("Width") + " " + replaced.get("Height"));
 
-    uploadPhoto("pilot.jpg", "", "true", "false");
+    uploadPhoto("pilot.jpg", 40, 20, "", "true", "false");
     Map<String, Object> completed = awaitEvent("RNFileUploader-completed");
     assertEquals("etag-pilot.jpg null", completed.get("Etag") + " " + completed.get("ImageUrl"));
-    uploadPhoto("rear.jpg", "", "false", "false");
+    uploadPhoto("rear.jpg", 40, 20, "", "false", "false");
     // The status line's text is preferred over the error body.
     Map<String, Object> error = awaitEvent("RNFileUploader-error");
     assertEquals("etag-rear.jpg Unauthorized", error.get("Etag") + " " + error.get("Error"));
+    // A replacement whose PUT fails, here for want of its container, reports the error.
+    js.clearEvents();
+    String container = blobs;
+    blobs = blobs.replace("/photos", "/gone");
+    uploadPhoto("lost.jpg", 40, 20, "tok", "false", "true");
+    blobs = container;
+    assertEquals("etag-lost.jpg", awaitEvent("RNFileUploader-error").get("Etag"));
     assertEquals("only the pilot and rear photos were registered", requests + 2, api.received().size());
   }
 
@@ -217,10 +232,20 @@ public class AzUploadModuleTest {
     values.put(Media.DATA, known.getAbsolutePath());
     assertEquals(context.getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values), AzUploadModule.getImageContentUri(context, known));
     File fresh = video();
+    // Another app's row, still being written.
+    values.clear();
+    values.put(Media.DISPLAY_NAME, "other.mp4");
+    values.put(Media.RELATIVE_PATH, "DCIM/other");
+    values.put(Media.IS_PENDING, 1);
+    Uri pending = context.getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);
     String[] columns = {Media.DISPLAY_NAME, Media.IS_PENDING};
     try (Cursor row = context.getContentResolver().query(AzUploadModule.getImageContentUri(context, fresh), columns, null, null, null)) {
       assertTrue(row.moveToFirst());
       assertEquals(fresh.getName() + " 0", row.getString(0) + " " + row.getInt(1));
+    }
+    try (Cursor row = context.getContentResolver().query(pending, columns, null, null, null)) {
+      assertTrue(row.moveToFirst());
+      assertEquals(1, row.getInt(1));
     }
     assertNull(AzUploadModule.getImageContentUri(context, new File(folder.getRoot(), "missing.mp4")));
   }

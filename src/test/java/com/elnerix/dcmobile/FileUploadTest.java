@@ -78,7 +78,7 @@ public class FileUploadTest {
     String text = seen(settled(upload("/api/documents", headers, data, "text"))).getString("result");
     assertEquals("/api/documents", new JSONObject(text).getString("path"));
     // The five-argument upload: always "json".
-    seen = seen(settled(js.call("FileUpload", "upload", "POST", "org", api.url() + "/api/files", headers, Arrays.asList(map("data", document)))));
+    seen = seen(settled(js.call("FileUpload", "uploadPhotoAsStream", "POST", "org", api.url() + "/api/files", headers, Arrays.asList(map("data", document)))));
     assertEquals("/api/files deal.pdf", seen.getString("path") + " " + seen.getJSONArray("parts").getJSONObject(0).getString("fileName"));
   }
 
@@ -98,6 +98,22 @@ public class FileUploadTest {
     assertFalse(reply.resolved() || response.getBoolean("status"));
     assertEquals("401 No Bearer token or access_token for /api/documents",
         response.getJSONObject("info").getString("statusCode") + " " + response.getString("error"));
+  }
+
+  @Test
+  public void unreadableOrMissingArgumentsReject() throws Exception {
+    Map<String, Object> numericToken = new HashMap<>(Map.of("access_token", 5));
+    List<JavaScript.Reply> replies = Arrays.asList(
+        upload("/api/documents", numericToken, Arrays.asList(map("data", document)), "json"),
+        js.call("FileUpload", "uploadPhotoAsStream", "POST", "org", api.url() + "/api/files", numericToken, Arrays.asList(map("data", document))),
+        js.call("FileUpload", "onBoardStipsUpload", api.url() + "/api/onboard", null, map("DCID", "77")),
+        js.call("FileUpload", "onBoardStipsUpload", api.url() + "/api/onboard", map("Authorization", "Bearer tok"), map("filePath", document)),
+        js.call("FileUpload", "uploadFileV2", null, "application/pdf", api.url() + "/api/files", map()));
+    for (JavaScript.Reply reply : replies) {
+      assertEquals("{\"status\":false}", settled(reply).toString());
+      assertFalse(reply.resolved());
+    }
+    assertTrue(api.received().isEmpty());
   }
 
   @Test

@@ -1,6 +1,8 @@
 package com.elnerix.dcmobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertSame;
 
 import android.graphics.Bitmap;
@@ -25,7 +27,8 @@ public class ImageCompressionTest {
         assertEquals(new File(pictures, "DealerCenter/CAR42/DC_1.JPG"), photo);
 
         Bitmap landscape = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
-        ImageCompression.writeImage(landscape, photo.getAbsolutePath());
+        assertTrue(ImageCompression.writeImage(landscape, photo.getAbsolutePath()));
+        assertFalse(ImageCompression.writeImage(landscape, new File(pictures, "missing/DC_1.JPG").getAbsolutePath()));
         assertEquals(1200, BitmapFactory.decodeFile(photo.getAbsolutePath()).getHeight());
         Bitmap resized = ImageCompression.resizeImage(landscape, 400, 400, photo);
         assertEquals(400, resized.getWidth());

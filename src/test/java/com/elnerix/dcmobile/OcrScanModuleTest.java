@@ -1,6 +1,7 @@
 package com.elnerix.dcmobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -32,6 +33,14 @@ public class OcrScanModuleTest {
   public void anImageWithoutTextResolvesEmpty() {
     RunningApp.start();
     assertEquals("", extractText(png()));
+  }
+
+  @Test
+  public void dataThatIsNoImageRejects() {
+    RunningApp.start();
+    JavaScript.Reply reply = RunningApp.js().call("OcrScanModule", "extractTextFromImage", Base64.encodeToString("no image".getBytes(), Base64.DEFAULT));
+    RunningApp.until(reply::isDone);
+    assertFalse(reply.resolved());
   }
 
   private static String extractText(String imageBase64) {

@@ -2,6 +2,7 @@
 package com.google.mlkit.vision.common;
 
 import android.graphics.Bitmap;
+import java.util.Objects;
 
 public class InputImage {
   private final Bitmap bitmap;
@@ -10,9 +11,9 @@ public class InputImage {
     this.bitmap = bitmap;
   }
 
-  /** The bitmap as taken; the app passes rotation 0, so the bitmap is read as it is. */
+  /** The bitmap as taken; the app passes rotation 0, so the bitmap is read as it is. There must be one. */
   public static InputImage fromBitmap(Bitmap bitmap, int rotationDegrees) {
-    return new InputImage(bitmap);
+    return new InputImage(Objects.requireNonNull(bitmap, "No bitmap to read"));
   }
 
   public Bitmap getBitmap() {
