@@ -35,9 +35,9 @@ public class DCVideoCaptureActivity extends AppCompatActivity {
         if (extras != null) {
             isSaveToGallery = extras.getBoolean("saveToDeviceGallery");
         }
-        // The request is made only when both camera and microphone are ungranted. In every other
-        // case the fragment loads at once.
-        if (ContextCompat.checkSelfPermission(DCVideoCaptureActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(DCVideoCaptureActivity.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+        // The request is made when camera or microphone is ungranted. Once both are granted the
+        // fragment loads at once.
+        if (ContextCompat.checkSelfPermission(DCVideoCaptureActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(DCVideoCaptureActivity.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(DCVideoCaptureActivity.this, permissions(), 100);
         } else {
             loadFragment();
@@ -130,10 +130,10 @@ public class DCVideoCaptureActivity extends AppCompatActivity {
     }
 
     /**
-     * Storage is required here on every SDK level.
+     * Storage is required here below API 33, as in permissions().
      */
     public static boolean checkAllPermissionforVideo(Activity activity) {
-        return ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) && ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
     }
 
 }

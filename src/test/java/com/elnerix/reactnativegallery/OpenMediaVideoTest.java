@@ -124,6 +124,15 @@ public class OpenMediaVideoTest {
     }
 
     @Test
+    public void cameraAloneAsksForTheMicrophoneAndBothAreEnough() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
+        DCVideoCaptureActivity capture = Robolectric.buildActivity(DCVideoCaptureActivity.class).setup().get();
+        assertArrayEquals(new String[]{CAMERA, RECORD_AUDIO}, shadowOf(capture).getLastRequestedPermission().requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RECORD_AUDIO);
+        assertTrue(DCVideoCaptureActivity.checkAllPermissionforVideo(capture));
+    }
+
+    @Test
     public void torchAndCameraSwitchAndSizeLimit() throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA, RECORD_AUDIO);
         DCVideoCaptureActivity capture = Robolectric.buildActivity(DCVideoCaptureActivity.class).setup().get();
