@@ -57,11 +57,11 @@ public class DCVideoCaptureActivity extends AppCompatActivity {
 
 
                 // Indices follow the array returned by permissions().
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     cameraPermission = true;
                 }
 
-                if (grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     mic_permission = true;
                 }
                 // Only the pre-33 list has a third entry, for storage.
