@@ -916,7 +916,7 @@ class ReactNativeFilesModule(reactContext: ReactApplicationContext) : ReactConte
           }
 
           val mimeTypeColumnIndex = cursor.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE)
-          if (!cursor.isNull(mimeTypeColumnIndex)) {
+          if (mimeTypeColumnIndex >= 0 && !cursor.isNull(mimeTypeColumnIndex)) {
             // A MIME_TYPE column overrides the type first taken from resolver.getType.
             bundle.putString(SelectedMedia().mimeType, cursor.getString(mimeTypeColumnIndex))
           }

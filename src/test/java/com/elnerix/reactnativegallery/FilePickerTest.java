@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipData;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 
 import com.elnerix.dcmobile.MainActivity;
 import com.facebook.react.JavaScript;
@@ -18,6 +23,7 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
@@ -27,6 +33,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -88,6 +95,37 @@ public class FilePickerTest {
         controller.pause().stop().destroy();
         JavaScript.Reply noActivity = RunningApp.js().call("ReactNativeFiles", "openMedia", Map.of("requestType", 105));
         assertEquals("ACTIVITY_DOES_NOT_EXIST", noActivity.args()[0]);
+    }
+
+    @Test
+    public void fileFromAProviderWithoutAMimeTypeColumn() throws IOException {
+        Robolectric.setupContentProvider(NameAndSizeOnly.class, "names");
+        Files.writeString(new File(main.getCacheDir(), "scan.png").toPath(), "scan");
+        JavaScript.Reply reply = RunningApp.js().call("ReactNativeFiles", "openMedia", Map.of("requestType", 105));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://names/scan.png")));
+        RunningApp.until(reply::isDone);
+        ReadableMap file = ((ReadableArray) reply.value()).getMap(0);
+        assertEquals("scan.png", file.getString("fileName"));
+        assertEquals("image/png", file.getString("mimeType"));
+        assertEquals("scan", Files.readString(new File(Uri.parse(file.getString("filePath")).getPath()).toPath()));
+    }
+
+    /** A provider that, as FileProvider does, gives a file's name and size only: no MIME type or _data column. */
+    public static class NameAndSizeOnly extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+            cursor.addRow(new Object[]{uri.getLastPathSegment(), 4});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), uri.getLastPathSegment()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
     }
 
     private Uri addFile(String name, String mimeType, String text) throws IOException {
