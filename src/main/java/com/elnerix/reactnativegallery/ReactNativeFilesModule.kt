@@ -337,6 +337,8 @@ class ReactNativeFilesModule(reactContext: ReactApplicationContext) : ReactConte
             val videoPath: String? = getVideoPathFromUri(videoUri)
             if (videoPath != null) {
               loadVideo(videoPath,false)
+            } else {
+              sendError(E_INVALID_DATA_RETURNED, "Invalid data returned by intent")
             }
          
           }else if(requestCode ==  MediaConfig().CAPTURE_PHOTO_REQUEST_CODE){
@@ -478,11 +480,12 @@ class ReactNativeFilesModule(reactContext: ReactApplicationContext) : ReactConte
     val projection = arrayOf(MediaStore.Images.Media.DATA)
 
     val cursor: Cursor? = currentActivity!!.contentResolver.query(uri!!, projection, null, null, null)
-    if (cursor != null) {
-      val column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-      cursor.moveToFirst()
+    cursor?.use {
+      val column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
       // Reads the first row only. The URI is expected to name a single video.
-      return cursor.getString(column_index)
+      if (column_index >= 0 && cursor.moveToFirst()) {
+        return cursor.getString(column_index)
+      }
     }
     return null
   }

@@ -193,6 +193,15 @@ public class OpenMediaVideoTest {
         assertDescribed(reply, video);
     }
 
+    @Test
+    public void pickedVideoWithoutAPathIsReported() {
+        Robolectric.setupContentProvider(FilePickerTest.NameAndSizeOnly.class, "names");
+        JavaScript.Reply reply = RunningApp.js().call("ReactNativeFiles", "openMedia", Map.of("requestType", 104));
+        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://names/clip.mp4")));
+        assertEquals(List.of("INVALID_DATA_RETURNED", "Invalid data returned by intent"), List.of(reply.args()));
+    }
+
     private static DCRecordVideoFragment fragment(DCVideoCaptureActivity capture) {
         return (DCRecordVideoFragment) capture.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
     }
