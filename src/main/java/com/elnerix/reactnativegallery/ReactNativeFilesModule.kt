@@ -726,10 +726,11 @@ class ReactNativeFilesModule(reactContext: ReactApplicationContext) : ReactConte
 
     if (maxCompressWidth > 0 || maxCompressHeight > 0) {
       // The sample size is the smaller of the two integer ratios. For example, 8000x6000 against
-      // 2048x2048 gives 3 and 2, so 2, decoding at 4000x3000. A 1000x800 image gives 0, which
-      // BitmapFactory treats like 1.
-      val withRatio = outWidth / maxCompressWidth
-      val heightRatio = outHeight / maxCompressHeight
+      // 2048x2048 gives 3 and 2, so 2, decoding at 4000x3000, which is then scaled below to
+      // 2048x1536. A 1000x800 image gives 0, which BitmapFactory treats like 1. A limit of 0 or
+      // less leaves that side free.
+      val withRatio = if (maxCompressWidth > 0) outWidth / maxCompressWidth else Int.MAX_VALUE
+      val heightRatio = if (maxCompressHeight > 0) outHeight / maxCompressHeight else Int.MAX_VALUE
       inSampleSize = min(withRatio, heightRatio)
     }
 
@@ -737,6 +738,10 @@ class ReactNativeFilesModule(reactContext: ReactApplicationContext) : ReactConte
     options.inSampleSize = inSampleSize
 
     val originBitmap = BitmapFactory.decodeFile(fileName, options)
+    val widthScale = if (maxCompressWidth > 0) maxCompressWidth.toFloat() / originBitmap.width else 1f
+    val heightScale = if (maxCompressHeight > 0) maxCompressHeight.toFloat() / originBitmap.height else 1f
+    val scale = min(1f, min(widthScale, heightScale))
+    matrix.postScale(scale, scale)
     val finalBitmap = Bitmap.createBitmap(
       originBitmap, 0, 0,
       originBitmap.width, originBitmap.height, matrix, true

@@ -74,9 +74,9 @@ public class OpenMediaPhotoTest {
         ReadableArray files = returned(reply, camera);
         assertEquals(1, files.size());
         ReadableMap photo = files.getMap(0);
-        // doCompression: sample size min(1600 / 700, 1200 / 500) = 2.
-        assertEquals(800, photo.getInt("width"));
-        assertEquals(600, photo.getInt("height"));
+        // doCompression: sample size min(1600 / 700, 1200 / 500) = 2, then 800x600 scaled to fit 700x500.
+        assertEquals(667, photo.getInt("width"));
+        assertEquals(500, photo.getInt("height"));
         File copy = new File(photo.getString("filePath").substring("file://".length()));
         assertEquals(copy.length(), photo.getInt("fileSize"));
         assertEquals(copy.getName(), photo.getString("fileName"));
