@@ -712,7 +712,8 @@ class ReactNativeFilesModule(reactContext: ReactApplicationContext) : ReactConte
   private fun doCompression(fileName: String): Bitmap {
     val degree = getRotateDegreeFromExif(fileName)
     val matrix = Matrix()
-    matrix.postRotate(degree.toFloat())
+    // -1 (EXIF unreadable) leaves the bitmap unrotated.
+    matrix.postRotate(maxOf(degree, 0).toFloat())
 
 
     val options = BitmapFactory.Options().apply {
