@@ -417,14 +417,16 @@ class ReactNativeFilesModule(reactContext: ReactApplicationContext) : ReactConte
       selectedFile.putInt(SelectedMedia().width, height!!)
       selectedFile.putString(SelectedMedia().mimeType, mimeType)
       selectedFile.putString(SelectedMedia().fileName, file.name)
-      // If the width, height or duration metadata is absent, one of these `!!` throws, the catch
-      // below swallows it, and the callback is never invoked for this video.
+      // If the width, height or duration metadata is absent, one of these `!!` throws, and the
+      // catch below sends the error to the callback.
       selectedFile.putInt(SelectedMedia().duration, duration!!)
       selectedFile.putString(SelectedMedia().fileExtension,  file.extension)
       selectedFile.putDouble(SelectedMedia().fileSize,  fileSize)
       media.pushMap(selectedFile)
 
       mCallback?.invoke(media)
+      // Consumed, so that a failure while saving to the gallery below is not sent a second time.
+      mCallback = null
 
       if (isSaveVideoToGallery && isFromCamera) {
         Log.i(NAME, "enter to saveVideoFile method11")
@@ -432,7 +434,7 @@ class ReactNativeFilesModule(reactContext: ReactApplicationContext) : ReactConte
         saveVideoFile(videoPath, fileName,mimeType)
       }
     } catch (e: Exception) {
-
+      sendError(E_UNEXPECTED_EXCEPTION, e.localizedMessage, e)
     }
   }
 
