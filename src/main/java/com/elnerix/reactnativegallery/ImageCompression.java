@@ -12,15 +12,18 @@ import java.util.Calendar;
 public class ImageCompression {
     /**
      * The quality is a fraction scaled to the JPEG range 0–100; for example, 0.85 becomes 85.
-     * Errors are only printed. The stream is flushed and closed in every case.
+     * Errors are printed and thrown to the caller. The stream is flushed and closed in every case.
      */
-    public  static void writeImage(Bitmap bitmap, String imagePath, double canvasQuality) {
+    public  static void writeImage(Bitmap bitmap, String imagePath, double canvasQuality) throws IOException {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(new File(imagePath));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, (int) (canvasQuality * 100), out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, (int) (canvasQuality * 100), out)) {
+                throw new IOException("Could not write the image to " + imagePath);
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 if (out != null) {

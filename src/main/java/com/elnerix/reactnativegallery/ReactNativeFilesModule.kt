@@ -548,6 +548,7 @@ class ReactNativeFilesModule(reactContext: ReactApplicationContext) : ReactConte
     }catch (e:Exception){
 
       System.out.println("selected111 e: ${e.message}")
+      sendError(E_UNEXPECTED_EXCEPTION, e.localizedMessage, e)
     }
   }
   fun createLocalCopyFromCamera(imagePaths: ArrayList<String>) {
@@ -601,6 +602,7 @@ class ReactNativeFilesModule(reactContext: ReactApplicationContext) : ReactConte
     }catch (e:Exception){
 
       System.out.println("selected111 e: ${e.message}")
+      sendError(E_UNEXPECTED_EXCEPTION, e.localizedMessage, e)
     }
   }
 
