@@ -620,7 +620,7 @@ class ReactNativeFilesModule(reactContext: ReactApplicationContext) : ReactConte
         put(MediaStore.MediaColumns.MIME_TYPE, mimeType)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
           // The relative path is fixed, so the configured folderName is not used for videos.
-          put(MediaStore.MediaColumns.RELATIVE_PATH, "MediaLibrary")
+          put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_MOVIES + "/MediaLibrary")
           put(
             MediaStore.MediaColumns.DATE_ADDED,
             System.currentTimeMillis() / 1000
