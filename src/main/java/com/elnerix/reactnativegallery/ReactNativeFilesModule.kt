@@ -312,9 +312,9 @@ class ReactNativeFilesModule(reactContext: ReactApplicationContext) : ReactConte
       ) {
         val callback = mCallback
 
-        // Cancelled pickers and results that arrive after the callback was consumed are only
-        // logged, and nothing is sent back to JavaScript.
-        if (resultCode != Activity.RESULT_OK || callback == null) {
+        // Cancelled pickers, except the file picker, and results that arrive after the callback was
+        // consumed are only logged, and nothing is sent back to JavaScript.
+        if (resultCode != Activity.RESULT_OK && requestCode != MediaConfig().PICK_FILE_REQUEST_CODE || callback == null) {
           Log.e(NAME, "callback was null in onActivityResult")
          
         }else{
@@ -367,8 +367,7 @@ class ReactNativeFilesModule(reactContext: ReactApplicationContext) : ReactConte
             }
            
           }else if(requestCode ==  MediaConfig().PICK_FILE_REQUEST_CODE){
-              // resultCode is always RESULT_OK at this point, so onShowActivityResult only ever
-              // takes its first branch when called from here.
+              // A cancelled or failed pick takes onShowActivityResult's error branch.
               onShowActivityResult(resultCode, intent, callback)
           }
         }
