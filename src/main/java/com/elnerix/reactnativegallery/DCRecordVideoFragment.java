@@ -254,6 +254,7 @@ public class DCRecordVideoFragment extends CameraVideoFragment {
         } else {
             generatedPath = path;
         }
+        isoFile.close();
 
         return generatedPath;
     }
