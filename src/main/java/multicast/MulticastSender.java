@@ -13,6 +13,7 @@ import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 /**
  * Sends messages as UDP datagrams to port 1069, from a socket that is bound to that same port.
@@ -40,7 +41,8 @@ public class MulticastSender {
     }
 
     /**
-     * Each resource is closed once and then set to null, so calling this again does nothing.
+     * Each resource is closed once and then set to null, so calling this again does nothing. The
+     * worker thread ends once the sends already queued have run.
      */
     public void close() {
         UdpSender udpSender = this.sender;
@@ -53,6 +55,7 @@ public class MulticastSender {
             multicastSocket.close();
             this.socket = null;
         }
+        this.executor.shutdown();
     }
 
     /**
@@ -60,7 +63,14 @@ public class MulticastSender {
      * logger.
      */
     public void send(Message message, InetAddress inetAddress) {
-        this.executor.execute(new SendPacketTask(message, inetAddress));
+        try {
+            this.executor.execute(new SendPacketTask(message, inetAddress));
+        } catch (RejectedExecutionException e) {
+            // After close the worker is shut down and takes no more sends.
+            if (this.logger != null) {
+                this.logger.log("MulticastSender.send()", "Sender is closed", e);
+            }
+        }
     }
 
     /**

@@ -51,8 +51,8 @@ public abstract class VarintCodec {
     }
 
     protected static byte[] encodeString(String str) {
-        byte[] encodeLength = encodeLength(str.length());
         byte[] bytes = str.getBytes(UTF8);
+        byte[] encodeLength = encodeLength(bytes.length);
         byte[] buffer = new byte[encodeLength.length + bytes.length];
         System.arraycopy(encodeLength, 0, buffer, 0, encodeLength.length);
         System.arraycopy(bytes, 0, buffer, encodeLength.length, bytes.length);

@@ -1,11 +1,13 @@
 package multicast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import element.Element;
 import element.TtlElement;
+import message.DefaultMessage;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -46,6 +48,22 @@ public class MulticastSenderTest {
     public void sendWithTtlArrivesOnPort1069AsOneTtlElement() throws Exception {
         sender.sendWithTtl(localhost, 5);
         assertEquals("127.0.0.1 [5]", received.poll(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void closeEndsTheSendingThread() throws Exception {
+        BlockingQueue<Thread> worker = new LinkedBlockingQueue<>();
+        sender.send(new DefaultMessage() {
+            @Override
+            public byte[] toByteArray() {
+                worker.add(Thread.currentThread());
+                return super.toByteArray();
+            }
+        }, localhost);
+        Thread thread = worker.poll(10, TimeUnit.SECONDS);
+        sender.close();
+        thread.join(10000);
+        assertFalse(thread.isAlive());
     }
 
     @Test

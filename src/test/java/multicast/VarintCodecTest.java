@@ -25,6 +25,13 @@ public class VarintCodecTest {
     }
 
     @Test
+    public void stringsArePrefixedWithTheirUtf8ByteCount() throws Exception {
+        InputStream encoded = new ByteArrayInputStream(VarintCodec.encodeString("Zoë"));
+        assertEquals(4, VarintCodec.readVarint(encoded));
+        assertEquals("Zoë", VarintCodec.readString(encoded, 4));
+    }
+
+    @Test
     public void shortStreamsReadAsZero() throws Exception {
         assertEquals(0, VarintCodec.readVarint(stream(172)));
         InputStream uint16s = stream(1, 2, 9);

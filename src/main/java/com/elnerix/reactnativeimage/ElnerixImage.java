@@ -59,7 +59,7 @@ public class ElnerixImage extends LinearLayout {
     // NullPointerException in this string switch.
     switch (value) {
       case "cover":
-        elnerixImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        elnerixImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         break;
       case "left":
         elnerixImageView.setScaleType(ImageView.ScaleType.FIT_START);

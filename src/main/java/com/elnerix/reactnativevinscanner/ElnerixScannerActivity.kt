@@ -1,5 +1,6 @@
 package com.elnerix.reactnativevinscanner
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -76,7 +77,7 @@ class ElnerixScannerActivity : AppCompatActivity() {
       RCTCmbEvent(RCTCmbEvent.CMBEvent.READ_RESULT_RECEIVED, body)
         .sendUsingEmitter(reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java))
     }
-    setResult(RESULT_OK)
+    setResult(RESULT_OK, Intent().putExtra("readString", readString))
     closeCamera()
   }
 

@@ -3,6 +3,7 @@ package com.elnerix.reactnativevinscanner
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import com.facebook.react.bridge.BaseActivityEventListener
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
@@ -13,9 +14,22 @@ import com.facebook.react.bridge.ReadableMap
 class ReactNativeVinScannerModule(reactContext: ReactApplicationContext) :
   ReactContextBaseJavaModule(reactContext) {
   private var mContext: Context
+  private var mCallback: Callback? = null
+
+  // Hands the scanner's result to the callback that startElnerixScanner is waiting with, once.
+  private val mActivityEventListener = object : BaseActivityEventListener() {
+    override fun onActivityResult(activity: Activity?, requestCode: Int, resultCode: Int, data: Intent?) {
+      val callback = mCallback
+      if (requestCode == 103 && callback != null) {
+        mCallback = null
+        callback.invoke(data?.getStringExtra("readString"))
+      }
+    }
+  }
 
     init {
         mContext = reactContext
+        reactContext.addActivityEventListener(mActivityEventListener)
     }
 
   override fun getName(): String {
@@ -34,6 +48,7 @@ class ReactNativeVinScannerModule(reactContext: ReactApplicationContext) :
       // currentActivity is null when no activity is attached to React, and this line then throws
       // instead of launching.
       val activity: Activity = currentActivity!!
+      mCallback = callback
       // The scanner result is delivered to onActivityResult tagged with request code 103.
       activity.startActivityForResult(intent, 103)
   }
@@ -41,6 +56,7 @@ class ReactNativeVinScannerModule(reactContext: ReactApplicationContext) :
   @ReactMethod
   fun stopElnerixScanner(promise: Promise) {
     ElnerixScannerActivity.getInstance().closeCamera()
+    promise.resolve(null)
   }
 
   @ReactMethod

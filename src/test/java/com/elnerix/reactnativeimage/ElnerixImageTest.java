@@ -97,6 +97,8 @@ public class ElnerixImageTest {
 
     js.setProp(image, "resizeMode", "stretch");
     assertEquals(ImageView.ScaleType.MATRIX, imageView.getScaleType());
+    js.setProp(image, "resizeMode", "cover");
+    assertEquals(ImageView.ScaleType.CENTER_CROP, imageView.getScaleType());
   }
 
   @Test

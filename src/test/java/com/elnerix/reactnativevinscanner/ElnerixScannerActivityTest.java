@@ -30,13 +30,16 @@ public class ElnerixScannerActivityTest {
   private static final String READ_EVENT = "didReceiveReadResultFromReaderEvent";
   private static final String VIN = "1HGCM82633A004352";
   private JavaScript js;
+  private MainActivity main;
+  private ShadowActivity.IntentForResult started;
+  private JavaScript.Reply scan;
 
   /** startElnerixScanner from JavaScript, then the activity it asks for, started as Android would. */
   private ElnerixScannerActivity startScanner() {
-    MainActivity main = RunningApp.start().get();
+    main = RunningApp.start().get();
     js = RunningApp.js();
-    js.call("ReactNativeVinScanner", "startElnerixScanner", Map.of("scanType", "VIN", "minResultStringLength", 17));
-    ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+    scan = js.call("ReactNativeVinScanner", "startElnerixScanner", Map.of("scanType", "VIN", "minResultStringLength", 17));
+    started = shadowOf(main).getNextStartedActivityForResult();
     assertEquals(103, started.requestCode);
     assertEquals(ElnerixScannerActivity.class.getName(), started.intent.getComponent().getClassName());
     assertEquals("VIN", started.intent.getStringExtra("scanType"));
@@ -53,6 +56,8 @@ public class ElnerixScannerActivityTest {
     assertEquals(1, reads.size());
     assertEquals(VIN, ((ReadableMap) reads.get(0).body).getString("readString"));
     assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+    shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
+    assertEquals(VIN, scan.value());
   }
 
   @Test
@@ -63,7 +68,7 @@ public class ElnerixScannerActivityTest {
     assertTrue(js.events(READ_EVENT).isEmpty());
     assertFalse(scanner.isFinishing());
 
-    js.call("ReactNativeVinScanner", "stopElnerixScanner");
+    assertTrue(js.call("ReactNativeVinScanner", "stopElnerixScanner").resolved());
     assertTrue(scanner.isFinishing());
     // The reader stopped with the camera: what it is shown now reaches nobody.
     ReaderDevice.present(VIN);
