@@ -29,11 +29,9 @@ public class MulticastSender {
     private Logger logger = null;
 
     public MulticastSender(final UdpSender.Listener listener) throws IOException {
-        MulticastSocket openSocket = openSocket();
-        this.socket = openSocket;
-        UdpSender udpSender = new UdpSender(openSocket);
-        this.sender = udpSender;
-        udpSender.setListener(listener);
+        this.socket = openSocket();
+        this.sender = new UdpSender(this.socket);
+        this.sender.setListener(listener);
     }
 
     private MulticastSocket openSocket() throws IOException {
@@ -45,14 +43,12 @@ public class MulticastSender {
      * worker thread ends once the sends already queued have run.
      */
     public void close() {
-        UdpSender udpSender = this.sender;
-        if (udpSender != null) {
-            udpSender.close();
+        if (this.sender != null) {
+            this.sender.close();
             this.sender = null;
         }
-        MulticastSocket multicastSocket = this.socket;
-        if (multicastSocket != null) {
-            multicastSocket.close();
+        if (this.socket != null) {
+            this.socket.close();
             this.socket = null;
         }
         this.executor.shutdown();
@@ -79,48 +75,47 @@ public class MulticastSender {
      */
     public void setLogger(Logger logger) {
         this.logger = logger;
-        UdpSender udpSender = this.sender;
-        if (udpSender != null) {
-            udpSender.setLogger(logger);
+        if (this.sender != null) {
+            this.sender.setLogger(logger);
         }
     }
 
-    public void sendWithTtl(InetAddress inetAddress, int i) {
+    public void sendWithTtl(InetAddress inetAddress, int ttl) {
         // A null address is dropped without queuing anything.
         if (inetAddress == null) {
             return;
         }
-        Message defaultMessage = new DefaultMessage();
+        Message message = new DefaultMessage();
         // A TTL of 0 adds no TtlElement, so a bare DefaultMessage is sent.
-        if (i != 0) {
-            defaultMessage.getElements().add(new TtlElement(i));
+        if (ttl != 0) {
+            message.getElements().add(new TtlElement(ttl));
         }
-        send(defaultMessage, inetAddress);
+        send(message, inetAddress);
     }
 
     private class SendPacketTask implements Runnable {
         private InetAddress address;
-        private Message packet;
+        private Message message;
 
         public SendPacketTask(Message message, InetAddress inetAddress) {
-            this.packet = message;
+            this.message = message;
             this.address = inetAddress;
         }
 
         private boolean isBroadcast(InetAddress inetAddress) {
             byte[] address = this.address.getAddress();
-            for (byte b2 : address) {
-                if (b2 == -1) {
+            for (byte part : address) {
+                if (part == -1) {
                     return true;
                 }
             }
             return false;
         }
 
-        @Override // java.lang.Runnable
+        @Override
         public void run() {
             try {
-                byte[] data = this.packet.toByteArray();
+                byte[] data = this.message.toByteArray();
                 MulticastSender.this.socket.send(new DatagramPacket(data, data.length, new InetSocketAddress(this.address, 1069)));
             } catch (Exception e) {
                 if (MulticastSender.this.logger != null) {

@@ -18,20 +18,20 @@ public abstract class VarintCodec {
         return (values[0] == -1 || values[1] == -1) ? 0L : ByteArrayCodec.decodeUInt16(values);
     }
 
-    protected static String readString(InputStream inputStream, int i) throws IOException {
-        byte[] buffer = new byte[i];
-        return inputStream.read(buffer, 0, i) == -1 ? "" : new String(buffer, UTF8);
+    protected static String readString(InputStream inputStream, int length) throws IOException {
+        byte[] buffer = new byte[length];
+        return inputStream.read(buffer, 0, length) == -1 ? "" : new String(buffer, UTF8);
     }
 
     /**
      * The low 7 bits come first, and the high bit is set on every byte except the last. For 300
      * this gives 172 (44 + 128), then 2. Values below 1 give a single zero byte.
      */
-    protected static byte[] encodeLength(int i) {
-        if (i < 1) {
+    protected static byte[] encodeLength(int value) {
+        if (value < 1) {
             return new byte[1];
         }
-        int remaining = i;
+        int remaining = value;
         int bitCount = 0;
         while (remaining > 0) {
             remaining >>>= 1;
@@ -40,22 +40,22 @@ public abstract class VarintCodec {
         // The byte count is ceil(significant bits / 7). 300 has 9 bits, so it takes 2 bytes.
         byte[] buffer = new byte[(int) Math.ceil(bitCount / 7.0d)];
         int index = 0;
-        while (i > 127) {
-            buffer[index] = (byte) (i % 128);
+        while (value > 127) {
+            buffer[index] = (byte) (value % 128);
             buffer[index] = (byte) (buffer[index] + 128);
-            i /= 128;
+            value /= 128;
             index++;
         }
-        buffer[index] = (byte) i;
+        buffer[index] = (byte) value;
         return buffer;
     }
 
     protected static byte[] encodeString(String str) {
         byte[] bytes = str.getBytes(UTF8);
-        byte[] encodeLength = encodeLength(bytes.length);
-        byte[] buffer = new byte[encodeLength.length + bytes.length];
-        System.arraycopy(encodeLength, 0, buffer, 0, encodeLength.length);
-        System.arraycopy(bytes, 0, buffer, encodeLength.length, bytes.length);
+        byte[] lengthPrefix = encodeLength(bytes.length);
+        byte[] buffer = new byte[lengthPrefix.length + bytes.length];
+        System.arraycopy(lengthPrefix, 0, buffer, 0, lengthPrefix.length);
+        System.arraycopy(bytes, 0, buffer, lengthPrefix.length, bytes.length);
         return buffer;
     }
 
