@@ -147,16 +147,16 @@ public class ImageCompression {
     }
 
     private static int calculateWidth(int width, int height, int desiredHeight) {
-        double d = (double) height / desiredHeight;
-        return (int) Math.ceil(width / d);
+        double scale = (double) height / desiredHeight;
+        return (int) Math.ceil(width / scale);
     }
 
     /**
-     * Example: 4000x3000 to width 1024 gives d = 3.906 and height 768.
+     * Example: 4000x3000 to width 1024 gives scale = 3.906 and height 768.
      */
     private static int calculateHeight(int width, int height, int desiredWidth) {
-        double d = (double) width / desiredWidth;
-        return (int) Math.ceil(height / d);
+        double scale = (double) width / desiredWidth;
+        return (int) Math.ceil(height / scale);
     }
 
     public static Bitmap decodeFile(File file, int reqWidth, int reqHeight) {

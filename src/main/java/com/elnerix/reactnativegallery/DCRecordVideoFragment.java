@@ -60,12 +60,12 @@ public class DCRecordVideoFragment extends CameraVideoFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dc_video_record_frag, container, false);
-        frontCam = (ImageView) view.findViewById(R.id.frontCam);
-        mRecordVideo = (ImageView) view.findViewById(R.id.mRecordVideo);
-        torchButton = (ImageView) view.findViewById(R.id.torchButton);
-        mVideoView = (VideoView) view.findViewById(R.id.mVideoView);
-        mPlayVideo = (ImageView) view.findViewById(R.id.mPlayVideo);
-        recordDot = (ImageView) view.findViewById(R.id.recordDot);
+        frontCam = view.findViewById(R.id.frontCam);
+        mRecordVideo = view.findViewById(R.id.mRecordVideo);
+        torchButton = view.findViewById(R.id.torchButton);
+        mVideoView = view.findViewById(R.id.mVideoView);
+        mPlayVideo = view.findViewById(R.id.mPlayVideo);
+        recordDot = view.findViewById(R.id.recordDot);
 
         Bundle bundle = getArguments();
         if (bundle != null) {

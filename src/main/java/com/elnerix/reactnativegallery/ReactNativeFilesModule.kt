@@ -534,7 +534,7 @@ class ReactNativeFilesModule(reactContext: ReactApplicationContext) : ReactConte
         val file: WritableMap = Arguments.createMap()
         file.putString(SelectedMedia().filePath, "file://" + compressedImage.absolutePath)
         file.putInt(SelectedMedia().height, bitmap!!.height)
-        file.putInt(SelectedMedia().width, bitmap!!.width)
+        file.putInt(SelectedMedia().width, bitmap.width)
         file.putString(SelectedMedia().fileExtension, compressedImage.extension)
         file.putString(SelectedMedia().mimeType, "image/jpeg")
         file.putDouble(SelectedMedia().fileSize, fileSize)
@@ -589,7 +589,7 @@ class ReactNativeFilesModule(reactContext: ReactApplicationContext) : ReactConte
         val fileSize = compressedImage.length().toString().toDouble()
         file.putString(SelectedMedia().filePath,  "file://" + compressedImage.absolutePath)
         file.putInt(SelectedMedia().height, bitmap!!.height)
-        file.putInt(SelectedMedia().width, bitmap!!.width)
+        file.putInt(SelectedMedia().width, bitmap.width)
         file.putString(SelectedMedia().fileName, compressedImage.name)
         file.putString(SelectedMedia().fileExtension, compressedImage.extension)
         file.putDouble(SelectedMedia().fileSize, fileSize)
@@ -671,7 +671,7 @@ class ReactNativeFilesModule(reactContext: ReactApplicationContext) : ReactConte
         }
         if (context != null) {
           try {
-            context?.contentResolver?.update(uri, values, null, null)
+            context.contentResolver.update(uri, values, null, null)
           } catch (e: java.lang.Exception) {
           }
         }
@@ -799,7 +799,7 @@ class ReactNativeFilesModule(reactContext: ReactApplicationContext) : ReactConte
       // The callback is cleared before it is invoked, so a React Native callback, which may run
       // only once, is never called twice by an error path.
       mCallback = null
-      callback!!(code, message)
+      callback(code, message)
     }
   }
 

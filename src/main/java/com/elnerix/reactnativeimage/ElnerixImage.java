@@ -43,7 +43,7 @@ public class ElnerixImage extends LinearLayout {
 
   public void init() {
     inflate(context, R.layout.imageview, this);
-    elnerixImageView = (ImageView) findViewById(R.id.elnerixImageView);
+    elnerixImageView = findViewById(R.id.elnerixImageView);
 
     // DATA caches the fetched source bytes rather than transformed results, so a later scale-type
     // change can reload from disk.
