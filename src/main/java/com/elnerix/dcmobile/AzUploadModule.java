@@ -346,7 +346,7 @@ public class AzUploadModule extends ReactContextBaseJavaModule {
 
             // executeOnExecutor runs tasks on the module pool, so several photos upload
             // concurrently.
-            new savePhotointoCache(url, filePath, requestHeadersNew, fileName, options).executeOnExecutor(executorService);
+            new UploadPhotoBySasTask(url, filePath, requestHeadersNew, fileName, options).executeOnExecutor(executorService);
         } catch (Exception ex) {
             WritableMap event = Arguments.createMap();
             event.putString("Error", ex.getMessage());
@@ -389,7 +389,7 @@ public class AzUploadModule extends ReactContextBaseJavaModule {
     }
 
 
-    private class savePhotointoCache extends AsyncTask<Void, Void, VehicleImageResponse> {
+    private class UploadPhotoBySasTask extends AsyncTask<Void, Void, VehicleImageResponse> {
 
         String uploadUrl;
         String filePath;
@@ -407,7 +407,7 @@ public class AzUploadModule extends ReactContextBaseJavaModule {
         String isModified;
         int documentType;
 
-        public savePhotointoCache(String uploadUrl, String filePath, Map<String, Object> requestHeaders, String fileName, ReadableMap options) {
+        public UploadPhotoBySasTask(String uploadUrl, String filePath, Map<String, Object> requestHeaders, String fileName, ReadableMap options) {
             this.uploadUrl = uploadUrl;
             this.filePath = filePath;
             this.requestHeaders = requestHeaders;
@@ -516,7 +516,7 @@ public class AzUploadModule extends ReactContextBaseJavaModule {
                 this.requestHeaders.put("content-length", file.length());
 
                 Call<ResponseBody> uploads =
-                        uploadApiService.uploadFailedVinPhoto(uploadUrl, requestFile, requestHeaders);
+                        uploadApiService.uploadPhotoToBlob(uploadUrl, requestFile, requestHeaders);
 
                 // execute() is synchronous and runs on the AsyncTask worker thread.
                 Response<ResponseBody> response2 = uploads.execute();
@@ -762,7 +762,7 @@ public class AzUploadModule extends ReactContextBaseJavaModule {
                 // Chunked Uploading
                 while (!isCancelled() && uploader.uploadChunk() > 0) {
                     uploadedBytes = uploader.getOffset();
-                    publishProgress((long) uploadedBytes, (long) totalBytes);
+                    publishProgress(uploadedBytes, totalBytes);
                 }
 
                 uploader.finish();
@@ -780,17 +780,16 @@ public class AzUploadModule extends ReactContextBaseJavaModule {
     }
 
 
-    public Bitmap getPic(String file1) {
+    public Bitmap getPic(String filePath) {
 
-        int angle = 0;
-        angle = getRotateDegreeFromExif(file1);
+        int angle = getRotateDegreeFromExif(filePath);
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
 
         // First decode with inJustDecodeBounds=true to check dimensions
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(file1, options);
+        BitmapFactory.decodeFile(filePath, options);
         // Calculate inSampleSize
         int inSampleSize = Math.min(options.outWidth / 2048, options.outHeight / 2048);
         // Decode bitmap with inSampleSize set
@@ -805,7 +804,7 @@ public class AzUploadModule extends ReactContextBaseJavaModule {
 
         Bitmap resizedBitmap = null;
         try {
-            bitmap = BitmapFactory.decodeFile(file1, options);
+            bitmap = BitmapFactory.decodeFile(filePath, options);
             // The Glide fallback returns the image at its original size and without the EXIF
             // rotation matrix. submit().get() blocks, so this method must run off the main thread,
             // as it does from doInBackground.
@@ -813,7 +812,7 @@ public class AzUploadModule extends ReactContextBaseJavaModule {
                 // Fall back to Glide when BitmapFactory cannot decode the file
                 return Glide.with(mContext).
                         asBitmap()
-                        .load(file1)
+                        .load(filePath)
                         .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                         .get();
             }
@@ -832,7 +831,6 @@ public class AzUploadModule extends ReactContextBaseJavaModule {
         try {
             ExifInterface exifInterface = new ExifInterface(filePath);
             int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
-            degrees = 0;
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     degrees = 90;
@@ -867,7 +865,7 @@ public class AzUploadModule extends ReactContextBaseJavaModule {
         );
 
         @PUT
-        Call<ResponseBody> uploadFailedVinPhoto(
+        Call<ResponseBody> uploadPhotoToBlob(
                 @Url String url,
                 @Body RequestBody file,
                 @HeaderMap Map<String, Object> headers
