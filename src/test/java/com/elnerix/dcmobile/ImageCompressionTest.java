@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 22: the photo helpers write a JPEG, place it under Pictures/DealerCenter/<key>/, resize it. */
+/** The photo helpers write a JPEG, place it under Pictures/DealerCenter/<key>/, resize it. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageCompressionTest {
 
