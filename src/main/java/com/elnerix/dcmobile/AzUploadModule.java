@@ -515,12 +515,12 @@ public class AzUploadModule extends ReactContextBaseJavaModule {
                 this.requestHeaders.put("x-height", height);
                 this.requestHeaders.put("content-length", file.length());
 
-                Call<ResponseBody> uploads =
+                Call<ResponseBody> blobUpload =
                         uploadApiService.uploadPhotoToBlob(uploadUrl, requestFile, requestHeaders);
 
                 // execute() is synchronous and runs on the AsyncTask worker thread.
-                Response<ResponseBody> response2 = uploads.execute();
-                ResponseBody responseBody = response2.body();
+                Response<ResponseBody> blobResponse = blobUpload.execute();
+                ResponseBody responseBody = blobResponse.body();
 
                 // Retrofit returns a non-null body only for 2xx responses. In modify mode a
                 // successful PUT sends the replace event and returns early, skipping
@@ -546,7 +546,7 @@ public class AzUploadModule extends ReactContextBaseJavaModule {
                 // && binds tighter than ||, so this reads: the PUT succeeded, or its status
                 // message mentions "blob overwrites". In both cases the image is still registered
                 // through the second API.
-                if (response2.isSuccessful() || response2.message() != null && response2.message().length() > 0 && response2.message().contains("blob overwrites")) {
+                if (blobResponse.isSuccessful() || blobResponse.message() != null && blobResponse.message().length() > 0 && blobResponse.message().contains("blob overwrites")) {
                     UploadApiService uploadImageApiService = null;
                     try {
                         // 2nd API
@@ -620,9 +620,9 @@ public class AzUploadModule extends ReactContextBaseJavaModule {
                     }
 
                 } else {
-                    if (response2.message() != null && response2.message().length() > 0) {
+                    if (blobResponse.message() != null && blobResponse.message().length() > 0) {
                         vehicleImageResponse
-                                .errorMessage = response2.message();
+                                .errorMessage = blobResponse.message();
                     } else {
                         vehicleImageResponse
                                 .errorMessage = "Azure upload failed";

@@ -274,7 +274,7 @@ public class FileUpload extends ReactContextBaseJavaModule {
    * Like uploadFile, but the part's field name is the stipulation type ID, a DCID text part is
    * added, and the token is sent as "Bearer " plus the token.
    */
-  private void stipsUpload(String url, String fileData, String authToken, String DCIDforStips, String stipulationTypeID, String type,String responseToBringFronm, Promise promise) {
+  private void stipsUpload(String url, String fileData, String authToken, String DCIDforStips, String stipulationTypeID, String type,String responseToBringForm, Promise promise) {
     ExecutorService executor = Executors.newSingleThreadExecutor();
     Handler handler = new Handler(Looper.getMainLooper());
     executor.execute(() -> {
@@ -322,7 +322,7 @@ public class FileUpload extends ReactContextBaseJavaModule {
               fileUploadResponse.setError(null);
               if (response.body() != null) {
                 try {
-                  if(responseToBringFronm.equals("text")){
+                  if(responseToBringForm.equals("text")){
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("result", response.body().string());
                     fileUploadResponse.setData(jsonObject.toString());

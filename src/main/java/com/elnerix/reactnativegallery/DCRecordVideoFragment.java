@@ -220,12 +220,11 @@ public class DCRecordVideoFragment extends CameraVideoFragment {
         List<TrackBox> trackBoxes = isoFile.getMovieBox().getBoxes(TrackBox.class);
 
         for (TrackBox trackBox : trackBoxes) {
-            // Despite the name, lastEntry is entry 0, the first one.
-            TimeToSampleBox.Entry lastEntry = trackBox.getMediaBox().getMediaInformationBox().getSampleTableBox().getTimeToSampleBox().getEntries().get(0);
+            TimeToSampleBox.Entry firstEntry = trackBox.getMediaBox().getMediaInformationBox().getSampleTableBox().getTimeToSampleBox().getEntries().get(0);
 
             // Clamp an oversized first sample delta; the movie is then rewritten
-            if (lastEntry.getDelta() > 10000) {
-                lastEntry.setDelta(3000);
+            if (firstEntry.getDelta() > 10000) {
+                firstEntry.setDelta(3000);
                 fix = true;
             }
         }

@@ -112,9 +112,9 @@ public class DCVideoCaptureActivity extends AppCompatActivity {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Bundle bundle = new Bundle();
         bundle.putBoolean("saveToDeviceGallery", isSaveToGallery);
-        DCRecordVideoFragment imagesUploadFragment = new DCRecordVideoFragment();
-        imagesUploadFragment.setArguments(bundle);
-        fragmentTransaction.replace(R.id.frameContainer, imagesUploadFragment);
+        DCRecordVideoFragment recordVideoFragment = new DCRecordVideoFragment();
+        recordVideoFragment.setArguments(bundle);
+        fragmentTransaction.replace(R.id.frameContainer, recordVideoFragment);
         fragmentTransaction.commit();
     }
 

@@ -344,9 +344,9 @@ class ReactNativeFilesModule(reactContext: ReactApplicationContext) : ReactConte
           }else if(requestCode ==  MediaConfig().CAPTURE_PHOTO_REQUEST_CODE){
             intent?.let {
               Log.i(NAME, "imagePaths: $intent")
-              val b = intent!!.extras
-              if (b != null) {
-                val imagePaths = b.getStringArrayList("selectedImage")
+              val extras = intent!!.extras
+              if (extras != null) {
+                val imagePaths = extras.getStringArrayList("selectedImage")
                 if (imagePaths != null) {
                   CameraImagesAsync(imagePaths) {
 
@@ -357,9 +357,9 @@ class ReactNativeFilesModule(reactContext: ReactApplicationContext) : ReactConte
          
           }else if(requestCode ==  MediaConfig().RECORD_VIDEO_REQUEST_CODE){
             if (intent != null) {
-              val b = intent.extras
-              if (b != null) {
-                val videoPath = b.getString("data")
+              val extras = intent.extras
+              if (extras != null) {
+                val videoPath = extras.getString("data")
                 if (videoPath != null) {
                   loadVideo(videoPath,true)
                 }
@@ -733,9 +733,9 @@ class ReactNativeFilesModule(reactContext: ReactApplicationContext) : ReactConte
       // 2048x2048 gives 3 and 2, so 2, decoding at 4000x3000, which is then scaled below to
       // 2048x1536. A 1000x800 image gives 0, which BitmapFactory treats like 1. A limit of 0 or
       // less leaves that side free.
-      val withRatio = if (maxCompressWidth > 0) outWidth / maxCompressWidth else Int.MAX_VALUE
+      val widthRatio = if (maxCompressWidth > 0) outWidth / maxCompressWidth else Int.MAX_VALUE
       val heightRatio = if (maxCompressHeight > 0) outHeight / maxCompressHeight else Int.MAX_VALUE
-      inSampleSize = min(withRatio, heightRatio)
+      inSampleSize = min(widthRatio, heightRatio)
     }
 
     options.inJustDecodeBounds = false
@@ -922,9 +922,9 @@ class ReactNativeFilesModule(reactContext: ReactApplicationContext) : ReactConte
             val fileName = cursor.getString(displayNameColumnIndex)
             // Takes the text after the last dot. "report.pdf" gives "pdf". A name with no dot
             // gives lastIndexOf -1, so the whole name is used: "README" gives "README".
-            val splitedArray = fileName.substring(fileName.lastIndexOf(".") + 1 )
+            val extension = fileName.substring(fileName.lastIndexOf(".") + 1 )
             bundle.putString(SelectedMedia().fileName, fileName)
-            bundle.putString(SelectedMedia().fileExtension, splitedArray)
+            bundle.putString(SelectedMedia().fileExtension, extension)
           }
 
           val mimeTypeColumnIndex = cursor.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE)
